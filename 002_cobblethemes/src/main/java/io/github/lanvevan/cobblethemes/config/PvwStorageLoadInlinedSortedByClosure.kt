@@ -1,0 +1,9 @@
+package io.github.lanvevan.cobblethemes.config
+
+import java.nio.file.Path
+
+/** Sorts paths by their file name. */
+class PvwStorageLoadInlinedSortedByClosure<T> : Comparator<Path> {
+    override fun compare(a: Path, b: Path): Int =
+        compareValues(a.fileName.toString(), b.fileName.toString())
+}
