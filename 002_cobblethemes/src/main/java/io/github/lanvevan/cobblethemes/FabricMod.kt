@@ -20,5 +20,9 @@ object FabricMod : ClientModInitializer {
         ResourceManagerHelper.get(class_3264.field_14188).registerReloadListener(ResourceCaches)
 
         PokemonDex.watchSpecies()
+
+        PokemonListener.register()
+        Battle.register()
+        BattleCheckCommand.register()
     }
 }

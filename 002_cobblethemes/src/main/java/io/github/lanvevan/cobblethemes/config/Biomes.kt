@@ -49,8 +49,8 @@ object Biomes {
                     val tags = namespaces.resolve("tags/worldgen/biome")
                     for ((tag, json) in jsonFiles(tags))
                         written.getOrPut(namespace + idIn(tags, tag)) { HashSet() }
-                            .addAll(array(json, "values").mapNotNull {
-                                asStringOrNull(it) ?: (it as? JsonObject)?.let { o -> string(o, "id") }
+                            .addAll(json.array("values").mapNotNull {
+                                it.asStringOrNull() ?: (it as? JsonObject)?.let { o -> o.string("id") }
                             })
                 }
         Known(ids, written.keys.associateWith { unfold(it, written, HashSet()) })

@@ -317,7 +317,7 @@ class BlockEditScreen(
   override fun method_25394(graphics: class_332, mouseX: Int, mouseY: Int, partialTick: Float) {
     player.tick()
     // Widgets under an open menu must not react to the pointer.
-    val overControl = optionsMenu.contains(mouseX, mouseY) || player.menuContains(mouseX, mouseY)
+    val overControl = optionsMenu.contains(mouseX.toDouble(), mouseY.toDouble()) || player.menuContains(mouseX.toDouble(), mouseY.toDouble())
     val mx = if (overControl) -1 else mouseX
     val my = if (overControl) -1 else mouseY
     super.method_25394(graphics, mx, my, partialTick)
@@ -370,7 +370,7 @@ class BlockEditScreen(
 
   private fun renderPreview(graphics: class_332, mouseX: Int, mouseY: Int) {
     preview.render(graphics, this.field_22793, mouseX, mouseY)
-    preview.tooltipAt(mouseX, mouseY)?.let { graphics.method_51434(this.field_22793, it, mouseX, mouseY) }
+    preview.tooltipAt(mouseX.toDouble(), mouseY.toDouble())?.let { graphics.method_51434(this.field_22793, it, mouseX, mouseY) }
   }
 
   override fun method_25432() {

@@ -149,7 +149,7 @@ class BlockImportScreen(private val parent: PvwConfigScreen) : class_437(class_2
         if (profile.readOnly) return
         val owner = profile
         field_22787?.method_1507(
-            BlockNameScreen(this, parent, null, PvwHierarchy.firstFree("block") { owner.hasBlock(it) }) { id, description ->
+            BlockNameScreen(this, parent, initialId = PvwHierarchy.firstFree("block") { owner.hasBlock(it) }) { id, description ->
                 val block = PvwHierarchy.newBlock(id, description, owner)
                 owner.storage += block
                 parent.showInStorage(block)

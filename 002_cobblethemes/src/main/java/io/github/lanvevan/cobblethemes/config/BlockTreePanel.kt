@@ -35,13 +35,13 @@ class BlockTreePanel {
     val options = OptionsMenu {
         listOf(
             OptionsMenu.Check(
-                title = class_2561.method_43471("cobblethemes.preview_options.separate_forms"),
-                get = { BlockTreeOptions.separateForms },
+                label = class_2561.method_43471("cobblethemes.preview_options.separate_forms"),
+                checked = { BlockTreeOptions.separateForms },
                 tooltip = { class_2561.method_43471("cobblethemes.pvw.preview.separate_forms.tooltip") }
             ) { BlockTreeOptions.separateForms = !BlockTreeOptions.separateForms; rebuild() },
             OptionsMenu.Check(
-                title = class_2561.method_43471("cobblethemes.preview_options.conflicts"),
-                get = { BlockTreeOptions.conflicts },
+                label = class_2561.method_43471("cobblethemes.preview_options.conflicts"),
+                checked = { BlockTreeOptions.conflicts },
                 tooltip = { class_2561.method_43471("cobblethemes.preview_options.conflicts.tooltip") }
             ) { BlockTreeOptions.conflicts = !BlockTreeOptions.conflicts; rebuild() }
         )
@@ -240,7 +240,7 @@ class BlockTreePanel {
         player.tick()
         fitList()
         // a hint in place of an empty tree
-        WindowFrame.drawHint(context, textRenderer,
+        if (block == null || rows.isEmpty()) WindowFrame.drawHint(context, textRenderer,
             class_2561.method_43471(when {
                 block == null -> "cobblethemes.pvw.preview.none"
                 rows.isEmpty() -> "cobblethemes.pvw.preview.no_groups"

@@ -246,7 +246,7 @@ class GroupEditScreen(
                     { text("theme_sort.${GroupEditOptions.themeSort.key}.tooltip") },
                     { forward ->
                         GroupEditOptions.themeSort =
-                            cycle(GroupEditOptions.ThemeSort.entries, GroupEditOptions.themeSort, forward)
+                            GroupEditOptions.ThemeSort.entries.cycle(GroupEditOptions.themeSort, forward)
                         rebuildLines()
                     },
                 ),
@@ -345,7 +345,7 @@ class GroupEditScreen(
                 if (!matches(label) && children.isEmpty()) return@mapNotNull null
                 val key = "label:$label"
                 val unrolled = key in unrolled || (query.isNotEmpty() && children.isNotEmpty())
-                buildList {
+                buildList<Choice> {
                     add(Choice(label, label, labelCountOf(label), null, false,
                         unrollKey = key.takeIf { label in PseudoLabels.LABEL_CHILDREN }, unrolled = unrolled))
                     if (unrolled) children.forEach { add(Choice(it, it, labelCountOf(it), null, true)) }
@@ -976,7 +976,7 @@ class GroupEditScreen(
         when (rightView) {
             RightView.POKEMON -> {
                 preview.render(context, field_22793, hoverX, hoverY)
-                preview.tooltipAt(hoverX, hoverY)?.let { context.method_51434(field_22793, it, hoverX, hoverY) }
+                preview.tooltipAt(hoverX.toDouble(), hoverY.toDouble())?.let { context.method_51434(field_22793, it, hoverX, hoverY) }
             }
             RightView.THEMES -> {
                 renderThemes(context, hoverX, hoverY)

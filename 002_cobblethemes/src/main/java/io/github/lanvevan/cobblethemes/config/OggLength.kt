@@ -16,7 +16,7 @@ internal object OggLength {
 
     fun invalidate() = cache.clear()
 
-    private fun read(file: class_2960): Double? = try {
+    private fun read(file: class_2960): Double? { return try {
         val client = class_310.method_1551() ?: return null
         val manager = client.method_1478() ?: return null
         val stream = manager.method_14486(file).orElse(null)?.method_14482() ?: return null
@@ -39,7 +39,7 @@ internal object OggLength {
         granules.toDouble() / sampleRate
     } catch (_: Throwable) {
         null // an unreadable or corrupt file has no known length
-    }
+    } }
 
     private fun isPageStart(bytes: ByteArray, at: Int): Boolean =
         at + 4 <= bytes.size &&

@@ -20,7 +20,7 @@ class OptionsMenu(
     private val maxRows: Int = Int.MAX_VALUE,
     private val rows: () -> List<Row>,
 ) {
-    sealed class Row(val tooltip: () -> class_2561, val indent: Int = 0)
+    sealed class Row(val tooltip: () -> class_2561?, val indent: Int = 0)
 
     /**
      * @param checked live checked state of the box.
@@ -32,7 +32,7 @@ class OptionsMenu(
     class Check(
         val label: class_2561,
         val checked: () -> Boolean,
-        tooltip: () -> class_2561,
+        tooltip: () -> class_2561?,
         indent: Int = 0,
         val active: () -> Boolean = { true },
         val unrolled: (() -> Boolean)? = null,
@@ -42,18 +42,18 @@ class OptionsMenu(
 
     class Unroll(
         val label: () -> class_2561,
-        tooltip: () -> class_2561,
+        tooltip: () -> class_2561?,
         val unrolled: () -> Boolean,
         val toggle: () -> Unit,
     ) : Row(tooltip)
 
     class Action(
         val label: class_2561,
-        tooltip: () -> class_2561,
+        tooltip: () -> class_2561?,
         val run: () -> Unit,
     ) : Row(tooltip)
 
-    class Choice(val label: () -> class_2561, tooltip: () -> class_2561, val step: (forward: Boolean) -> Unit) : Row(tooltip)
+    class Choice(val label: () -> class_2561, tooltip: () -> class_2561?, val step: (forward: Boolean) -> Unit) : Row(tooltip)
 
     private val list = ListScroll()
     var open = false

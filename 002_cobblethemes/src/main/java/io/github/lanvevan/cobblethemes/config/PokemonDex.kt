@@ -284,7 +284,7 @@ object PokemonDex {
             for (root in container.rootPaths) for (namespace in subfolders(root.resolve("data"))) {
                 for ((path, json) in jsonFiles(namespace.resolve("species"))) {
                     val id = path.fileName.toString().removeSuffix(".json").lowercase()
-                    val found = Found(id, string(json, "name") ?: id, int(json, "nationalPokedexNumber") ?: 0)
+                    val found = Found(id, json.string("name") ?: id, json.int("nationalPokedexNumber") ?: 0)
                     forms(json).forEach(found::addForm)
                     if (isBase) tokensOf(found).forEach(baseTokens::add)
                     merge(species, found)
@@ -296,7 +296,7 @@ object PokemonDex {
             }
         }
         for (addition in additions) {
-            val id = string(addition, "target")?.substringAfter(':')?.lowercase() ?: continue
+            val id = addition.string("target")?.substringAfter(':')?.lowercase() ?: continue
             val found = species[id] ?: continue
             forms(addition).forEach(found::addForm)
             if (addition in baseAdditions) forms(addition).forEach { baseTokens += "$id:${formKey(it)}" }
@@ -307,5 +307,5 @@ object PokemonDex {
     private fun tokensOf(found: Found): List<String> = listOf(found.id) + found.forms.keys.map { "${found.id}:$it" }
 
     /** A file's `forms` array, as written: an addition reads exactly as a species does. */
-    private fun forms(json: JsonObject) = array(json, "forms").mapNotNull { (it as? JsonObject)?.let { form -> string(form, "name") } }
+    private fun forms(json: JsonObject) = json.array("forms").mapNotNull { (it as? JsonObject)?.let { form -> form.string("name") } }
 }

@@ -21,15 +21,15 @@ object PreviewOptionsMenu {
     set: (PreviewOptions.Sort) -> Unit,
     onChange: () -> Unit,
   ): OptionsMenu.Choice = OptionsMenu.Choice(
-    message = {
+    label = {
       class_2561.method_43469(
         "cobblethemes.preview_options.sort",
         text("sort.${current().key}").method_27694 { it.method_36139(0xFFFF55) },
       )
     },
     tooltip = { text("sort.${current().key}.tooltip") },
-    onClick = {
-      set(cycle(PreviewOptions.Sort.entries, current(), it))
+    step = {
+      set(PreviewOptions.Sort.entries.cycle(current(), it))
       onChange()
     },
   )
@@ -40,22 +40,22 @@ object PreviewOptionsMenu {
       sortRow({ PreviewOptions.sort }, { PreviewOptions.sort = it }) { onChange(Row.SORT) },
 
       OptionsMenu.Choice(
-        message = {
+        label = {
           class_2561.method_43469(
             "cobblethemes.preview_options.show",
             text(if (PreviewOptions.showNames) "show.names" else "show.icons").method_27694 { it.method_36139(0xFFFF55) },
           )
         },
         tooltip = { text(if (PreviewOptions.showNames) "show.names.tooltip" else "show.icons.tooltip") },
-        onClick = {
+        step = {
           PreviewOptions.showNames = !PreviewOptions.showNames
           onChange(Row.SHOW)
         },
       ),
 
       OptionsMenu.Check(
-        title = text("search_bar"),
-        get = { PreviewOptions.searchBar },
+        label = text("search_bar"),
+        checked = { PreviewOptions.searchBar },
         tooltip = tip("search_bar"),
         toggle = {
           PreviewOptions.searchBar = !PreviewOptions.searchBar
@@ -63,8 +63,8 @@ object PreviewOptionsMenu {
         },
       ),
       OptionsMenu.Check(
-        title = text("separate_forms"),
-        get = { PreviewOptions.separateForms },
+        label = text("separate_forms"),
+        checked = { PreviewOptions.separateForms },
         tooltip = tip("separate_forms"),
         toggle = {
           PreviewOptions.separateForms = !PreviewOptions.separateForms
@@ -72,8 +72,8 @@ object PreviewOptionsMenu {
         },
       ),
       OptionsMenu.Check(
-        title = text("conflicts"),
-        get = { PreviewOptions.conflicts },
+        label = text("conflicts"),
+        checked = { PreviewOptions.conflicts },
         tooltip = tip("conflicts"),
         toggle = {
           PreviewOptions.conflicts = !PreviewOptions.conflicts
@@ -82,9 +82,9 @@ object PreviewOptionsMenu {
       ),
 
       OptionsMenu.Action(
-        text = text("reset"),
+        label = text("reset"),
         tooltip = tip("reset"),
-        onClick = {
+        run = {
           PreviewOptions.reset()
           onChange(Row.RESET)
         },

@@ -110,7 +110,7 @@ object ProfileJson {
             obj.add("storage", JsonArray().also { arr -> profile.storage.forEach { arr.add(it.id) } })
         }
         // Les blocs intégrés ne sont écrits que pour le profil de base.
-        val builtinBlocks = (profile.blocks + profile.storage).filter { profile.isBasic() || !it.isBuiltin() }
+        val builtinBlocks = (profile.blocks + profile.storage).filter { profile.isBasic || !it.isBuiltin }
         obj.add("blocks", JsonArray().also { arr -> builtinBlocks.distinct().forEach { arr.add(blockJson(it, !forPack)) } })
         obj.addProperty("allow_placeholders", profile.allowPlaceholders)
         obj.add("placeholders", JsonArray().also { arr ->

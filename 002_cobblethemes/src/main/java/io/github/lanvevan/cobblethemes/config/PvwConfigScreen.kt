@@ -133,7 +133,7 @@ class PvwConfigScreen(
             GuiIcons.IconButton(
                 rowLeft + halfGroup + 2, bottom - BUTTON_HEIGHT, halfGroup, BUTTON_HEIGHT, GuiIcons.IMPORT,
                 class_2561.method_43471("cobblethemes.pvw.import_tooltip"),
-            ) { PvwPacks.import_()?.let(::afterFiles) },
+            ) { PvwPacks.import()?.let(::afterFiles) },
         )
         method_37063(
             class_4185.method_46430(class_5244.field_24334) { method_25419() }
@@ -473,16 +473,16 @@ class PvwConfigScreen(
         tree.options.renderOver(context, field_22793, mouseX, mouseY)
 
         // No tooltips under the open options menu, during a drag or over an open list.
-        if (tree.options.contains(mouseX, mouseY)) return
-        val listOpen = profileSelector.expanded || tree.player.menuContains(mouseX, mouseY)
+        if (tree.options.contains(mouseX.toDouble(), mouseY.toDouble())) return
+        val listOpen = profileSelector.expanded || tree.player.menuContains(mouseX.toDouble(), mouseY.toDouble())
         if (!dragging && !listOpen) {
             renderDescription(context, mouseX, mouseY)
-            tree.tooltipAt(mouseX, mouseY)?.let {
+            tree.tooltipAt(mouseX.toDouble(), mouseY.toDouble())?.let {
                 context.method_51434(field_22793, it, mouseX, mouseY)
             }
             // Hovering the header explains a forced profile.
             PvwProfiles.forced?.let { forced ->
-                val onTag = profileSelector.onHeader(mouseX, mouseY)
+                val onTag = profileSelector.onHeader(mouseX.toDouble(), mouseY.toDouble())
                 val tagged = forced.takeIf { onTag }
                 tagged?.let {
                     context.method_51447(

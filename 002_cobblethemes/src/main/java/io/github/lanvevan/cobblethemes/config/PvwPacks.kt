@@ -127,7 +127,7 @@ object PvwPacks {
 		val blocksByUid = PvwHierarchy.library.associateByTo(HashMap()) { it.uid }
 		// Names written in a pack are resolved under a prefix of its own
 		val prefix = packId?.let { "pack:$it:" }
-		val reader = ProfileJson.Reader(blocksByUid, packPrefix = prefix)
+		val reader = ProfileJson.Reader(blocksByUid, uidPrefix = prefix)
 		val profile = ProfileJson.read(root, fallback, hierarchy, reader)
 		profile.pack = packId
 		profile.name = PvwProfiles.uniqueName(profile.name ?: fallback, others)
@@ -207,7 +207,7 @@ object PvwPacks {
 			putJson(zip, "pack.mcmeta", mcmeta)
 			modFile(ICON)?.let { putEntry(zip, "pack.png", it) }
 			modFile(README)?.let { putEntry(zip, "README.md", it) }
-			putJson(zip, "assets/cobblethemes/$PROFILE_FILE", ProfileJson.write(profile, resolveNames = true))
+			putJson(zip, "assets/cobblethemes/$PROFILE_FILE", ProfileJson.write(profile, forPack = true))
 			putJson(zip, "assets/cobblethemes/$HIERARCHY_FILE", ProfileJson.hierarchyJson(profile))
 			val sounds = JsonObject()
 			for (placeholder in profile.placeholders) {

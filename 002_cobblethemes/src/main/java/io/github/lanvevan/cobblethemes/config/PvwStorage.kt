@@ -40,7 +40,7 @@ object PvwStorage {
         val files = if (Files.isDirectory(profilesDir))
             Files.list(profilesDir).use { it.filter { p -> p.fileName.toString().endsWith(".json") }.toList() }
         else emptyList()
-        for (file in files.sortedWith(PvwStorageLoadInlinedSortedByClosure())) {
+        for (file in files.sortedWith(PvwStorageLoadInlinedSortedByClosure<Any>())) {
             val root = readJson(file) ?: continue
             val profile = try {
                 ProfileJson.read(root, file.fileName.toString().removeSuffix(".json"), null, ctx)
@@ -54,7 +54,7 @@ object PvwStorage {
         // The configuration: the drag order, the selection.
         val config = readJson(configFile)
         val order = config?.array("profile_order")?.mapNotNull { it.asStringOrNull() } ?: emptyList()
-        if (loaded.size > 1) loaded.sortWith(PvwStorageLoadInlinedSortByClosure(order))
+        if (loaded.size > 1) loaded.sortWith(PvwStorageLoadInlinedSortByClosure<Any>(order))
         // Block owners: by recorded name, else by the profile holding the block.
         for ((block, owner) in ctx.owners) block.owner = loaded.find { it.name == owner }
         for (block in ctx.known.values.filter { !it.isBuiltin && it.owner == null })
@@ -138,7 +138,7 @@ object PvwStorage {
                 val idx = p.pack ?: continue
                 val json = ProfileJson.write(p)
                 val file = packsDir.resolve(PvwPacks.fileNameOf(idx))
-                if (json.jsonText() == p.packSnapshot) {
+                if (jsonText(json) == p.packSnapshot) {
                     Files.deleteIfExists(file)
                     continue
                 }

@@ -49,7 +49,7 @@ class ThemePlayer(
             val colour = SoundCatalog.colorOf(theme)
             val shown = class_2561.method_43470(theme)
                 .method_27694 { s -> s.method_36139(colour) }
-            OptionsMenu.Check(shown, { theme == key }, { null }, onSelect = { play(theme); closeMenu() })
+            OptionsMenu.Check(shown, { theme == key }, { null }, toggle = { play(theme); closeMenu() })
         }
     }
 
@@ -263,7 +263,7 @@ class ThemePlayer(
         val nameBottom = top + 13
         ScrollingText.draw(
             context, textRenderer, key, x + 5, nameTop, width - 10,
-            SoundCatalog.colorOf(key), hover = mouseX >= x && mouseX < x + width && mouseY >= top && mouseY < nameBottom
+            SoundCatalog.colorOf(key), scrolling = mouseX >= x && mouseX < x + width && mouseY >= top && mouseY < nameBottom
         )
 
         // The controls sit on their own row under the bar.
@@ -282,7 +282,7 @@ class ThemePlayer(
             // Anchored to the right edge instead when it would run past the screen.
             val menuHeight = picker.heightFor(playlist.size)
             val fits = x + PICKER_WIDTH <= class_310.method_1551().method_22683().method_4486()
-            picker.setAnchor(if (fits) x else x + width, (buttonsTop - 2 - menuHeight).coerceAtLeast(2), flipLeft = !fits)
+            picker.setAnchor(if (fits) x else x + width, (buttonsTop - 2 - menuHeight).coerceAtLeast(2), fromRight = !fits)
         }
 
         val position = position(times)

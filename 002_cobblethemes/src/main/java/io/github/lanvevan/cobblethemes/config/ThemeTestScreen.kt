@@ -64,7 +64,7 @@ class ThemeTestScreen(private val parent: class_437) :
     private val list = ListScroll()
     private val resultScroll = ListScroll()
 
-    private val player = ThemePlayer(music = true, voices = true)
+    private val player = ThemePlayer(withPicker = true, stopKeeps = true)
 
     private var lines: List<Pair<String, Int>> = emptyList()
 
@@ -113,12 +113,12 @@ class ThemeTestScreen(private val parent: class_437) :
                 .method_46436(class_7919.method_47407(class_2561.method_43471("cobblethemes.test.menu_tooltip")))
                 .method_46431(),
         )
-        menu.setAnchor(rightX, listY, alignRight = false)
+        menu.setAnchor(rightX, listY, fromRight = false)
 
         resultTop = TOP + 26
         barTop = listBottom - 40
         resultH = barTop - 4 - resultTop
-        resultScroll.setVisible(resultH - 2)
+        resultScroll.visible = resultH - 2
         resultScroll.bar.setBounds(rightX + rightW + 2, resultTop + 1, resultH - 2)
 
         method_37063(
@@ -139,8 +139,8 @@ class ThemeTestScreen(private val parent: class_437) :
                 entry.speciesId.contains(typed) ||
                 (entry.formLabel ?: entry.formName).lowercase().contains(typed)
         }
-        list.setContent(results.size * ROW)
-        list.setVisible(listH)
+        list.content = results.size * ROW
+        list.visible = listH
         list.clamp()
     }
 
@@ -380,7 +380,7 @@ class ThemeTestScreen(private val parent: class_437) :
         }
         g.method_51452()
         g.method_44380()
-        resultScroll.setContent(y - top + MARGIN - 2)
+        resultScroll.content = y - top + MARGIN - 2
         resultScroll.clamp()
         resultScroll.render(g)
     }
@@ -393,8 +393,7 @@ class ThemeTestScreen(private val parent: class_437) :
      */
     private val menu = OptionsMenu(
         width = MENU_WIDTH,
-        rowHeight = 12,
-        offerings = {
+        rows = {
             buildList {
                 addAll(stateRows)
                 if (teraOpen) addAll(teraRows)
@@ -409,31 +408,31 @@ class ThemeTestScreen(private val parent: class_437) :
 
     private val stateRows: List<OptionsMenu.Row> = listOf(
         OptionsMenu.Check(
-            stateText("shiny"), on = { shiny }, value = { null },
-            pick = { shiny = !shiny; compute() },
+            stateText("shiny"), checked = { shiny }, tooltip = { null },
+            toggle = { shiny = !shiny; compute() },
         ),
         OptionsMenu.Check(
-            stateText("alpha"), on = { alpha }, value = { null },
-            pick = { alpha = !alpha; compute() },
+            stateText("alpha"), checked = { alpha }, tooltip = { null },
+            toggle = { alpha = !alpha; compute() },
         ),
         OptionsMenu.Check(
-            stateText("dmax_form"), on = { dynamax }, value = { null },
-            allowed = { canDynamax },
-            pick = { dynamax = !dynamax; compute() },
+            stateText("dmax_form"), checked = { dynamax }, tooltip = { null },
+            active = { canDynamax },
+            toggle = { dynamax = !dynamax; compute() },
         ),
         // The Tera row can unroll the Tera type rows beneath it.
         OptionsMenu.Check(
-            stateText("tera_form"), on = { tera }, value = { null },
-            allowed = { canTera }, collapsed = { teraOpen },
-            toggleSub = { teraOpen = !teraOpen }, pick = { tera = !tera; compute() },
+            stateText("tera_form"), checked = { tera }, tooltip = { null },
+            active = { canTera }, unrolled = { teraOpen },
+            unroll = { teraOpen = !teraOpen }, toggle = { tera = !tera; compute() },
         ),
     )
 
     private val teraRows: List<OptionsMenu.Row> = PseudoLabels.TERA_TYPES.map { type ->
         OptionsMenu.Check(
-            class_2561.method_43470(typeName(type)), on = { tera && type == teraType }, value = { null },
-            indent = 1, allowed = { canTera },
-            pick = { teraType = type; tera = true; compute() },
+            class_2561.method_43470(typeName(type)), checked = { tera && type == teraType }, tooltip = { null },
+            indent = 1, active = { canTera },
+            toggle = { teraType = type; tera = true; compute() },
         )
     }
 
@@ -441,9 +440,9 @@ class ThemeTestScreen(private val parent: class_437) :
         if (type.isEmpty()) type else "${type[0].uppercaseChar()}${type.substring(1)}"
 
     private val biomeRow = OptionsMenu.Unroll(
-        summary = { class_2561.method_43469("cobblethemes.test.biome", biome?.let(Biomes::shown) ?: class_2561.method_43471("cobblethemes.test.no_biome").string) },
+        label = { class_2561.method_43469("cobblethemes.test.biome", biome?.let(Biomes::shown) ?: class_2561.method_43471("cobblethemes.test.no_biome").string) },
         tooltip = { class_2561.method_43471("cobblethemes.test.biome_tooltip") },
-        open = { biomeOpen },
+        unrolled = { biomeOpen },
         toggle = { biomeOpen = !biomeOpen },
     )
 
@@ -452,9 +451,9 @@ class ThemeTestScreen(private val parent: class_437) :
         val tags = Biomes.tags().filter { it.substringAfter(':').startsWith("is_") }.map { "#$it" }
         (tags + Biomes.ids()).map { id ->
             OptionsMenu.Check(
-                class_2561.method_43470(Biomes.shown(id)), on = { id == biome }, value = { null },
+                class_2561.method_43470(Biomes.shown(id)), checked = { id == biome }, tooltip = { null },
                 indent = 1,
-                pick = { biome = if (biome == id) null else id; compute() },
+                toggle = { biome = if (biome == id) null else id; compute() },
             )
         }
     }

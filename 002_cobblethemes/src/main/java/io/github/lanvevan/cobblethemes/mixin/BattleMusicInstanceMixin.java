@@ -15,6 +15,6 @@ public abstract class BattleMusicInstanceMixin {
 
     @Inject(method = "<init>(Lnet/minecraft/class_3414;FF)V", at = @At("TAIL"))
     private void cobblethemes$rerouteChannel(CallbackInfo ci) {
-        ((SoundInstanceAccessor) this).cobblethemes$setCategory(class_3419.BATTLE);
+        ((SoundInstanceAccessor) this).cobblethemes$setCategory(class_3419.valueOf("BATTLE"));
     }
 }

@@ -27,7 +27,7 @@ public interface FabricSoundInstanceMixin {
     @Inject(method = "getAudioStream", at = @At("HEAD"), cancellable = true)
     default void cobblethemes$injectIntro(class_4237 loader, class_2960 id, boolean repeatInstantly,
             CallbackInfoReturnable<CompletableFuture<class_4234>> cir) {
-        if (!(this instanceof BattleMusicInstance) && !(this instanceof IntroSound)) return;
+        if (!((Object) this instanceof BattleMusicInstance) && !(this instanceof IntroSound)) return;
         class_2960 introId = IntroSound.introOf(id);
         // A missing intro resolves to null and the loop plays on its own.
         CompletableFuture<class_4234> intro = loader.method_19744(introId, false)
