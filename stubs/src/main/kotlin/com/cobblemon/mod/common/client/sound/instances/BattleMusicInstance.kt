@@ -17,18 +17,23 @@ class BattleMusicInstance(sound: class_3414, volume: Float = 1f, pitch: Float = 
     var isFading = false
         private set
     private var done = false
-    private val fadeStep = volume / FADE_TICKS
+    private var fadeFrom = 0f
+    private var fadedTicks = 0
 
+    /** Starts fading out from the current volume. */
     fun setFade() {
+        if (isFading) return
         isFading = true
+        fadeFrom = this.volume
     }
 
     override fun isDone(): Boolean = done
 
     override fun tick() {
         if (!isFading || done) return
-        this.volume = (this.volume - fadeStep).coerceAtLeast(0f)
-        if (this.volume <= 0f) done = true
+        fadedTicks++
+        this.volume = fadeFrom * (1f - fadedTicks.toFloat() / FADE_TICKS).coerceAtLeast(0f)
+        done = fadedTicks >= FADE_TICKS
     }
 
     private companion object {
