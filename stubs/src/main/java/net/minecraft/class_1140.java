@@ -1,6 +1,9 @@
 // Stand-in for Minecraft's SoundSystem (net.minecraft.client.sound.SoundSystem), written from CobbleThemes' calls.
 package net.minecraft;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -21,6 +24,7 @@ import org.slf4j.LoggerFactory;
  * A tick (method_4857): ticking sounds tick and pass on their volume and pitch; a sound whose category is
  * silenced loses its source at once (its other entries are left behind, as in the game); a stopped sound is
  * let go once its end tick has passed; then every source plays a tick of its stream.
+ * With the system property `cobblethemes.wavDir`, each sound played is written to `<dir>/<namespace>.<path>[-n].wav`.
  */
 public class class_1140 {
     private static final Logger LOGGER = LoggerFactory.getLogger("SoundSystem");
@@ -44,14 +48,6 @@ public class class_1140 {
         return loader;
     }
 
-    public class_4235 getChannel() {
-        return channel;
-    }
-
-    public int getTicks() {
-        return ticks;
-    }
-
     /** The volume of [category] (the options' slider), 1 unless set; MASTER is applied by the listener, not here. */
     public float getCategoryVolume(class_3419 category) {
         if (category == null || category == class_3419.field_15250) return 1.0F;
@@ -65,11 +61,6 @@ public class class_1140 {
     /** The volume a sound plays at: its own times its category's, 0..1. */
     private float method_4853(class_1113 sound) {
         return Math.max(0.0F, Math.min(1.0F, sound.method_4781() * getCategoryVolume(sound.method_4774())));
-    }
-
-    /** The volume [sound] plays at now. */
-    public float getAdjustedVolume(class_1113 sound) {
-        return method_4853(sound);
     }
 
     /** Starts [sound]: picks its file, opens a source, and gives it the stream (through getAudioStream when streamed). */
@@ -115,10 +106,25 @@ public class class_1140 {
             }
             source.method_19735(s -> {
                 s.setStream(opened);
+                record(s, sound.getId());
                 s.play();
             });
         });
         if (sound instanceof class_1117 tickable) field_5557.add(tickable);
+    }
+
+    /** Writes what [source] plays to a new WAV file named after [id], when the start asked for one. */
+    private static void record(class_4224 source, class_2960 id) {
+        String dir = System.getProperty("cobblethemes.wavDir");
+        if (dir == null) return;
+        String name = id.method_12836() + "." + id.method_12832().replace('/', '.');
+        Path file = Path.of(dir, name + ".wav");
+        for (int n = 2; Files.exists(file); n++) file = Path.of(dir, name + "-" + n + ".wav");
+        try {
+            source.record(file);
+        } catch (IOException e) {
+            LOGGER.warn("Could not write {}: {}", file, e.toString());
+        }
     }
 
     /** Stops [sound]; it is let go on a later tick. */

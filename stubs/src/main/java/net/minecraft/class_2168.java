@@ -14,6 +14,11 @@ public class class_2168 {
         this.output = output;
     }
 
+    /** The source of the client's own player (as the server knows it), its feedback going to [output]. */
+    public static class_2168 ofPlayer(Consumer<class_2561> output) {
+        return new class_2168(new class_3222(class_310.method_1551().field_1724.method_5667()), output);
+    }
+
     /** The player running the command; null when it is not a player. */
     public class_3222 method_44023() {
         return player;

@@ -194,11 +194,12 @@ public class class_310 implements Executor {
 
     /**
      * Reads the resources again: scans the pack folder, opens the enabled packs (game, mods, then the
-     * enabled packs in order), reads the sound events, and runs the reload listeners.
+     * enabled packs in order), reads the languages and sound events, and runs the reload listeners.
      */
     public CompletableFuture<Void> reloadResources() {
         packManager.method_14445();
         resourceManager.setPacks(packManager.createResourcePacks());
+        class_2477.setInstance(class_2477.load(resourceManager));
         soundManager.reload(resourceManager);
         ResourceManagerHelper.get(class_3264.field_14188).reload(resourceManager);
         return CompletableFuture.completedFuture(null);

@@ -36,11 +36,12 @@ public class class_3283 {
         return packsDir;
     }
 
-    /** Scans the pack folder again: new packs appear, removed ones go (and leave the enabled list). */
+    /** Scans the pack folder (made when missing, as the game does) again: new packs appear, removed ones go. */
     public synchronized void method_14445() {
         profiles.clear();
         for (class_3288 builtin : builtins) profiles.put(builtin.method_14463(), builtin);
-        if (Files.isDirectory(packsDir)) {
+        try {
+            Files.createDirectories(packsDir);
             try (Stream<Path> list = Files.list(packsDir)) {
                 list.sorted().forEach(path -> {
                     String name = path.getFileName().toString();
@@ -57,9 +58,9 @@ public class class_3283 {
                         }, false));
                     }
                 });
-            } catch (IOException e) {
-                // an unreadable pack folder offers no packs
             }
+        } catch (IOException e) {
+            // an unreadable pack folder offers no packs
         }
         refreshEnabled();
     }

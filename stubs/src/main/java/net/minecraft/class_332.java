@@ -29,6 +29,8 @@ public class class_332 {
     private static final int TOOLTIP_BORDER_BOTTOM = 0x5028007F;
 
     private static volatile boolean noFonts;
+    /** The context made last: the frame that built vertex buffers draw into. */
+    private static volatile class_332 frame;
 
     private final BufferedImage image;
     private final Graphics2D graphics;
@@ -36,6 +38,7 @@ public class class_332 {
     private final class_4587 matrices = new class_4587();
     private final Deque<Rectangle> scissors = new ArrayDeque<>();
     private final Map<Integer, Font> fonts = new HashMap<>();
+    private final List<Drawn> texts = new java.util.ArrayList<>();
 
     public class_332(BufferedImage image, int guiScale) {
         this.image = image;
@@ -43,10 +46,34 @@ public class class_332 {
         this.graphics = image.createGraphics();
         graphics.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_OFF);
         graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
+        frame = this;
+    }
+
+    /** Draws the quads of [buffer] (GUI coordinates) into the current frame as boxes, tinted by their vertex colour. */
+    static void drawBuilt(class_9801 buffer) {
+        class_332 target = frame;
+        List<class_9801.Vertex> v = buffer.getVertices();
+        if (target == null) return;
+        for (int i = 0; i + 3 < v.size(); i += 4) {
+            float x1 = Math.min(v.get(i).x, v.get(i + 2).x), x2 = Math.max(v.get(i).x, v.get(i + 2).x);
+            float y1 = Math.min(v.get(i).y, v.get(i + 2).y), y2 = Math.max(v.get(i).y, v.get(i + 2).y);
+            float[] tint = {v.get(i).red, v.get(i).green, v.get(i).blue, v.get(i).alpha};
+            Rectangle r = new Rectangle(Math.round(x1 * target.scale), Math.round(y1 * target.scale),
+                Math.round((x2 - x1) * target.scale), Math.round((y2 - y1) * target.scale));
+            target.paint(r, tinted(0xFF6F6F6F, tint));
+        }
     }
 
     public BufferedImage getImage() {
         return image;
+    }
+
+    /** A text drawn: its string and where it starts, in GUI pixels. */
+    public record Drawn(String text, int x, int y) { }
+
+    /** Every text drawn so far, in order. */
+    public List<Drawn> getTexts() {
+        return texts;
     }
 
     /** The image's width in GUI pixels. */
@@ -232,6 +259,8 @@ public class class_332 {
     private int drawText(class_5481 text, int x, int y, int color, boolean shadow) {
         // a colour given without alpha is opaque
         if ((color & 0xFC000000) == 0) color |= 0xFF000000;
+        Vector3f at = matrices.method_23760().method_23761().transformPosition(x, y, 0f, new Vector3f());
+        texts.add(new Drawn(class_5481.stringOf(text), Math.round(at.x), Math.round(at.y)));
         if (shadow) drawRuns(text, x + 1, y + 1, color, true);
         int end = drawRuns(text, x, y, color, false);
         return shadow ? end + 1 : end;

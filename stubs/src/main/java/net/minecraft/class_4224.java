@@ -2,15 +2,19 @@
 package net.minecraft;
 
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
-import java.util.function.Consumer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import javax.sound.sampled.AudioFormat;
 
 /**
  * One voice of the (stand-in) audio device. It keeps its volume, pitch and state (initial, playing, paused,
  * stopped), and while playing pulls its stream as a real device would: each tick (1/20 s) the bytes of a
- * tick of audio. It stops when the stream ends. Nothing is heard; a sink may receive the bytes pulled.
+ * tick of audio. It stops when the stream ends. Nothing is heard; what it plays (at its volume) may be written to a WAV file.
  */
 public class class_4224 {
     public enum State { INITIAL, PLAYING, PAUSED, STOPPED }
@@ -23,7 +27,7 @@ public class class_4224 {
     private long buffered;
     private boolean streamEnded;
     private long bytesPlayed;
-    private Consumer<ByteBuffer> sink;
+    private RandomAccessFile wav;
 
     /** Sets the volume, 0..1. */
     public synchronized void method_19647(float volume) {
@@ -53,9 +57,31 @@ public class class_4224 {
         return stream;
     }
 
-    /** Receives every buffer pulled from the stream (e.g. to write what plays to a file). */
-    public synchronized void setSink(Consumer<ByteBuffer> sink) {
-        this.sink = sink;
+    /** Writes what it plays from now on to the WAV file [file] (16-bit PCM, the stream's format). */
+    public synchronized void record(Path file) throws IOException {
+        Files.createDirectories(file.toAbsolutePath().getParent());
+        wav = new RandomAccessFile(file.toFile(), "rw");
+        wav.setLength(0);
+        writeWav(ByteBuffer.allocate(0));
+    }
+
+    /** Appends [pcm] at the volume, then rewrites the header for the new length. */
+    private void writeWav(ByteBuffer pcm) throws IOException {
+        ByteBuffer in = pcm.duplicate().order(ByteOrder.LITTLE_ENDIAN);
+        ByteBuffer out = ByteBuffer.allocate(in.remaining()).order(ByteOrder.LITTLE_ENDIAN);
+        while (in.remaining() >= 2) out.putShort((short) Math.round(in.getShort() * Math.min(1.0F, volume)));
+        wav.seek(Math.max(44, wav.length()));
+        wav.write(out.array(), 0, out.position());
+        AudioFormat format = stream.method_19719();
+        int rate = (int) format.getSampleRate();
+        int frame = format.getFrameSize();
+        int data = (int) wav.length() - 44;
+        ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
+        header.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + data).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+            .putInt(16).putShort((short) 1).putShort((short) format.getChannels()).putInt(rate).putInt(rate * frame)
+            .putShort((short) frame).putShort((short) 16).put("data".getBytes(StandardCharsets.US_ASCII)).putInt(data);
+        wav.seek(0);
+        wav.write(header.array());
     }
 
     public synchronized void play() {
@@ -83,21 +109,9 @@ public class class_4224 {
         return state == State.STOPPED;
     }
 
-    public synchronized boolean isPlaying() {
-        return state == State.PLAYING;
-    }
-
     /** PCM bytes played so far. */
     public synchronized long getBytesPlayed() {
         return bytesPlayed;
-    }
-
-    /** Seconds played so far, from the stream's format. */
-    public synchronized double getSecondsPlayed() {
-        if (stream == null) return 0;
-        AudioFormat format = stream.method_19719();
-        double perSecond = format.getSampleRate() * format.getFrameSize();
-        return perSecond <= 0 ? 0 : bytesPlayed / perSecond;
     }
 
     /** Plays one tick of audio: pulls what that takes from the stream; stops at its end. */
@@ -114,7 +128,7 @@ public class class_4224 {
                     break;
                 }
                 buffered += buffer.remaining();
-                if (sink != null) sink.accept(buffer.duplicate());
+                if (wav != null) writeWav(buffer);
             }
         } catch (IOException | RuntimeException e) {
             streamEnded = true;
@@ -128,6 +142,14 @@ public class class_4224 {
     /** Stops and closes the stream. */
     public synchronized void close() {
         state = State.STOPPED;
+        if (wav != null) {
+            try {
+                wav.close();
+            } catch (IOException ignored) {
+                // the file keeps what was written
+            }
+            wav = null;
+        }
         if (stream != null) {
             try {
                 stream.close();

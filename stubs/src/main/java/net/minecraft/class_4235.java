@@ -32,10 +32,6 @@ public class class_4235 {
         managers.clear();
     }
 
-    public synchronized int getSourceCount() {
-        return managers.size();
-    }
-
     /** Owns one source until closed; work on the source goes through method_19735. */
     public static class class_4236 {
         private class_4224 source;

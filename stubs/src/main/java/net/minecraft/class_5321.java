@@ -30,11 +30,6 @@ public final class class_5321<T> {
         return value;
     }
 
-    /** The id of the registry the entry is in. */
-    public class_2960 getRegistry() {
-        return registry;
-    }
-
     @Override
     public boolean equals(Object o) {
         return this == o || (o instanceof class_5321<?> other && registry.equals(other.registry) && value.equals(other.value));

@@ -18,10 +18,6 @@ public final class class_6880<T> {
         return Optional.ofNullable(key);
     }
 
-    public T value() {
-        return value;
-    }
-
     @Override
     public String toString() {
         return "Reference{" + key + "=" + value + "}";

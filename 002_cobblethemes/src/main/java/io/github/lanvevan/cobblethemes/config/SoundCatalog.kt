@@ -84,7 +84,7 @@ object SoundCatalog {
         val manager = client.method_1478() ?: return emptyList()
         val id = class_2960.method_60655("cobblethemes", "sounds.json")
         val result = runCatching {
-            val resource = manager.method_14486(id).orElse(null) ?: return@runCatching emptyList()
+            val resource = manager.method_14489(id).firstOrNull() ?: return@runCatching emptyList()
             resource.method_43039().use { reader ->
                 JsonParser.parseReader(reader).asJsonObject
                     .keySet()
