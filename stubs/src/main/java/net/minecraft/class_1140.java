@@ -116,7 +116,7 @@ public class class_1140 {
     /** Writes what [source] plays to a new WAV file named after [id], when the start asked for one. */
     private static void record(class_4224 source, class_2960 id) {
         String dir = System.getProperty("cobblethemes.wavDir");
-        if (dir == null) return;
+        if (dir == null || dir.isEmpty()) return;
         String name = id.method_12836() + "." + id.method_12832().replace('/', '.');
         Path file = Path.of(dir, name + ".wav");
         for (int n = 2; Files.exists(file); n++) file = Path.of(dir, name + "-" + n + ".wav");
