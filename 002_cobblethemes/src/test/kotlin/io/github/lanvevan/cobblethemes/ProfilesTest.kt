@@ -57,6 +57,7 @@ class ProfilesTest {
         // a taken name (any case) is refused; Return confirms a free one
         press("Create a new profile")
         clearField()
+        assertFalse(widget("Create").field_22763)
         type("ALPHA")
         assertFalse(widget("Create").field_22763)
         assertContains(frame(), "This name is already taken.")

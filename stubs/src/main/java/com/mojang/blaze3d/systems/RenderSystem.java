@@ -27,8 +27,9 @@ public final class RenderSystem {
         return shaderColor.clone();
     }
 
+    /** bindTexture: there is no OpenGL context to bind a texture in, as the real one would need. */
     public static void bindTexture(int texture) {
-        boundTexture = texture;
+        throw new IllegalStateException("No OpenGL context to bind texture " + texture + " in");
     }
 
     public static int getBoundTexture() {

@@ -9,13 +9,14 @@ import net.minecraft.class_2960
 import net.minecraft.class_332
 import net.minecraft.class_339
 import net.minecraft.class_437
+import net.minecraft.class_4224
 
 /** Drives the shown screen as the client does, and reads back what a frame drew. */
 object Ui {
     val client get() = TestGame.client
     val screen: class_437 get() = client.getScreen()!!
     var frame = listOf<class_332.Drawn>()
-    val DEBUG = true
+    val DEBUG = false
     var shot = 0
 
     fun parent() = object : class_437(class_2561.method_43470("parent")) {}
@@ -33,7 +34,8 @@ object Ui {
         return texts
     }
 
-    fun at(text: String) = frame.first { it.text == text }
+    /** Where [text] was drawn last, or a start of it cut to its room. */
+    fun at(text: String) = frame.filter { it.text.isNotEmpty() && text.startsWith(it.text) }.sortedBy { it.text.length }.last()
 
     fun click(x: Number, y: Number, button: Int = 0) {
         screen.method_25402(x.toDouble(), y.toDouble(), button)
@@ -45,14 +47,15 @@ object Ui {
 
     /** The widget whose message, or else tooltip, reads [text]. */
     /** Clicks the [button] text drawn on the row of [label]. */
-    fun rowButton(label: String, button: String) {
+    fun rowButton(label: String, button: String, dx: Int = 1) {
         val row = at(label)
-        frame.first { it.text == button && it.x > row.x && Math.abs(it.y - row.y) <= 2 }.let { click(it.x + 1, it.y + 2) }
+        frame.first { it.text == button && it.x > row.x && Math.abs(it.y - row.y) <= 2 }.let { click(it.x + dx, it.y + 2) }
     }
 
     /** Types [text] into the field whose message is [field], emptied first. */
     fun fill(field: String, text: String) {
         press(field)
+        key(269)
         repeat(40) { key(259) }
         type(text)
     }
@@ -66,13 +69,19 @@ object Ui {
 
     fun key(code: Int) = screen.method_25404(code, 0, 0)
 
-    fun playing(): List<String> = client.method_1483().soundSystem.playingSounds
-        .filter { client.method_1483().method_4877(it) }.map { it.id.toString() }
+    private val system get() = client.method_1483().soundSystem
+
+    /** The source state of each sound holding one, by sound id. */
+    fun sounds(): Map<String, class_4224.State> = system.playingSounds.associate { it.id.toString() to system.getSource(it).source.state }
+
+    /** The sounds whose source plays. */
+    fun playing() = system.playingSounds.filter { system.getSource(it).source.state == class_4224.State.PLAYING }.map { it.id.toString() }
 
     fun ticks(n: Int) = repeat(n) { client.tick() }
 
     /** A user profile selected with one block holding [groups]. */
     fun profile(vararg groups: PvwHierarchy.Group): PvwHierarchy.Block {
+        client
         PvwProfiles.forced = null
         val profile = PvwProfiles.create(PvwProfiles.freeName(), false, 0xFFFFFF)
         profile.allowPlaceholders = true
