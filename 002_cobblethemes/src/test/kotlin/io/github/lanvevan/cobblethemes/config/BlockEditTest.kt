@@ -1,10 +1,11 @@
 package io.github.lanvevan.cobblethemes.config
 
+import io.github.lanvevan.cobblethemes.ScreenDriver
 import io.github.lanvevan.cobblethemes.config.Ui.clickText
 import io.github.lanvevan.cobblethemes.config.Ui.draw
 import io.github.lanvevan.cobblethemes.config.Ui.group
-import io.github.lanvevan.cobblethemes.config.Ui.press
-import io.github.lanvevan.cobblethemes.config.Ui.screen
+import io.github.lanvevan.cobblethemes.ScreenDriver.press
+import io.github.lanvevan.cobblethemes.ScreenDriver.screen
 import kotlin.test.Test
 import kotlin.test.assertContains
 import kotlin.test.assertEquals
@@ -18,7 +19,7 @@ class BlockEditTest {
         PreviewOptions.reset()
         val block = Ui.profile(group("Mouse", listOf("pikachu"), listOf("alpha", "alpha_labs")), group("Kanto", listOf("gen1")),
             *Array(11) { group("g$it", listOf("wooper")) })
-        Ui.open(BlockEditScreen(Ui.parent(), block))
+        ScreenDriver.open(BlockEditScreen(Ui.parent(), block))
         var texts = draw()
         assertContains(texts, "1 / 2")
         assertContains(texts, "Select a group to see")
@@ -61,7 +62,7 @@ class BlockEditTest {
         assertContains(texts, "Charizard (Mega-X)")
         // the search bar filters the preview
         press("Search Pokémon...")
-        Ui.type("pika")
+        ScreenDriver.type("pika")
         texts = draw()
         assertFalse("Charizard" in texts)
         Ui.at("Pikachu").let { texts = draw(it.x, it.y) }

@@ -1,14 +1,15 @@
 package io.github.lanvevan.cobblethemes.config
 
+import io.github.lanvevan.cobblethemes.ScreenDriver
 import io.github.lanvevan.cobblethemes.HierarchyThemes
 import io.github.lanvevan.cobblethemes.config.Ui.at
 import io.github.lanvevan.cobblethemes.config.Ui.clickText
 import io.github.lanvevan.cobblethemes.config.Ui.draw
 import io.github.lanvevan.cobblethemes.config.Ui.fill
 import io.github.lanvevan.cobblethemes.config.Ui.group
-import io.github.lanvevan.cobblethemes.config.Ui.press
+import io.github.lanvevan.cobblethemes.ScreenDriver.press
 import io.github.lanvevan.cobblethemes.config.Ui.rowButton
-import io.github.lanvevan.cobblethemes.config.Ui.screen
+import io.github.lanvevan.cobblethemes.ScreenDriver.screen
 import kotlin.test.Test
 import kotlin.test.assertContains
 import kotlin.test.assertEquals
@@ -27,11 +28,11 @@ class GroupEditTest {
     @Test
     fun `a new group built from labels, Pokémon, forms and biomes decides what a battle plays`() {
         val block = Ui.profile()
-        Ui.open(BlockEditScreen(Ui.parent(), block))
+        ScreenDriver.open(BlockEditScreen(Ui.parent(), block))
         press("+ New group")
         assertIs<GroupEditScreen>(screen)
-        repeat(7) { Ui.key(259) }
-        Ui.type("Sparks")
+        repeat(7) { ScreenDriver.key(259) }
+        ScreenDriver.type("Sparks")
         draw()
         rowButton("gen1", "+")
         draw()
@@ -56,7 +57,7 @@ class GroupEditTest {
         rowButton("Sprigatito", "+")
         // the chip takes the next pick as one more part
         draw()
-        chip("Sprigati").let { Ui.click(it.x, it.y + 3) }
+        chip("Sprigati").let { ScreenDriver.click(it.x, it.y + 3) }
         press("Biomes")
         draw()
         rowButton("#is_beach", "&")
@@ -64,7 +65,7 @@ class GroupEditTest {
         rowButton("Desert", "+")
         assertContains(draw(), "Desert")
         // the cross right of a chip's & removes it
-        chip("Desert").let { c -> Ui.frame.first { it.text == "&" && it.y == c.y }.let { Ui.click(it.x + 10, it.y + 3) } }
+        chip("Desert").let { c -> Ui.frame.first { it.text == "&" && it.y == c.y }.let { ScreenDriver.click(it.x + 10, it.y + 3) } }
         press("Done")
         val group = block.groups.single()
         assertEquals("Sparks", group.name)
@@ -81,7 +82,7 @@ class GroupEditTest {
     @Test
     fun `a group's themes, placeholders and custom names, then Cancel, Done and delete`() = Ui.withTunePack {
         val block = Ui.profile(group("Mouse", listOf("pikachu"), listOf("alpha_labs")))
-        Ui.open(BlockEditScreen(Ui.parent(), block))
+        ScreenDriver.open(BlockEditScreen(Ui.parent(), block))
         press("1. Mouse")
         press("1. Mouse")
         press("Themes")
@@ -96,7 +97,7 @@ class GroupEditTest {
         fill("Search themes...", "calm")
         draw()
         clickText("+ New placeholder")
-        Ui.type("calm")
+        ScreenDriver.type("calm")
         press("Done")
         assertTrue(draw().any { it.startsWith("Themes (4, one") })
         // in the group's list: play the pack theme, drop the first
@@ -107,7 +108,7 @@ class GroupEditTest {
         fill("Search Pokémon or forms...", "missingno")
         draw()
         clickText("+ Add a custom Pokémon")
-        Ui.type("missingno")
+        ScreenDriver.type("missingno")
         press("Done")
         draw()
         rowButton("missingno", "+")
@@ -115,7 +116,7 @@ class GroupEditTest {
         fill("Search labels...", "shadow")
         draw()
         clickText("+ Add a custom form")
-        Ui.type("shadow")
+        ScreenDriver.type("shadow")
         press("Done")
         draw()
         rowButton("shadow", "+")

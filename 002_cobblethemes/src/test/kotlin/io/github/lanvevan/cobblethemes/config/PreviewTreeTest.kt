@@ -1,11 +1,12 @@
 package io.github.lanvevan.cobblethemes.config
 
+import io.github.lanvevan.cobblethemes.ScreenDriver
 import io.github.lanvevan.cobblethemes.config.Ui.at
 import io.github.lanvevan.cobblethemes.config.Ui.clickText
 import io.github.lanvevan.cobblethemes.config.Ui.draw
 import io.github.lanvevan.cobblethemes.config.Ui.group
 import io.github.lanvevan.cobblethemes.config.Ui.playing
-import io.github.lanvevan.cobblethemes.config.Ui.press
+import io.github.lanvevan.cobblethemes.ScreenDriver.press
 import kotlin.test.Test
 import kotlin.test.assertContains
 import kotlin.test.assertEquals
@@ -20,7 +21,7 @@ class PreviewTreeTest {
         BlockTreeOptions.separateForms = false
         BlockTreeOptions.conflicts = true
         Ui.profile(group("Mouse", listOf("pikachu"), listOf("alpha", "alpha_labs")), group("Kanto", listOf("gen1", "!legendary")))
-        Ui.open(PvwConfigScreen(Ui.parent()))
+        ScreenDriver.open(PvwConfigScreen(Ui.parent()))
         draw()
         clickText("test_block")
         var texts = draw()
@@ -40,10 +41,10 @@ class PreviewTreeTest {
         // the note button of a group row
         val noteY = at("Mouse").y + 3
         assertContains(draw(80, noteY), "Click to play its themes")
-        Ui.click(80, noteY)
+        ScreenDriver.click(80, noteY)
         assertEquals(listOf("cobblethemes:battle.pvw.alpha"), playing())
         assertContains(draw(), "alpha")
-        Ui.click(80, noteY)
+        ScreenDriver.click(80, noteY)
         assertTrue(playing().isEmpty())
         assertContains(at("Kanto").let { draw(80, it.y + 3) }, "No theme: this group plays nothing")
         clickText("Kanto")

@@ -1,10 +1,11 @@
 package io.github.lanvevan.cobblethemes.config
 
+import io.github.lanvevan.cobblethemes.ScreenDriver
 import io.github.lanvevan.cobblethemes.config.Ui.at
 import io.github.lanvevan.cobblethemes.config.Ui.clickText
 import io.github.lanvevan.cobblethemes.config.Ui.draw
 import io.github.lanvevan.cobblethemes.config.Ui.group
-import io.github.lanvevan.cobblethemes.config.Ui.press
+import io.github.lanvevan.cobblethemes.ScreenDriver.press
 import kotlin.test.Test
 import kotlin.test.assertContains
 import kotlin.test.assertEquals
@@ -30,11 +31,11 @@ class ThemeTestScreenTest {
             groups += group("Shiny", listOf("shiny"))
             groups += group("Beach Tera", listOf("tera_water+biome:#minecraft:is_beach"), listOf("alpha_mega"))
         })
-        Ui.open(PvwConfigScreen(Ui.parent()))
+        ScreenDriver.open(PvwConfigScreen(Ui.parent()))
         press("Test which theme a Pokémon gets")
-        assertIs<ThemeTestScreen>(Ui.screen)
+        assertIs<ThemeTestScreen>(ScreenDriver.screen)
         assertContains(draw(), "Pick a Pokémon on the left to see w")
-        Ui.type("pika")
+        ScreenDriver.type("pika")
         draw()
         clickText("Pikachu")
         assertEquals(listOf("Plays: \"Mouse\" in test_block", "alpha", "0:00 / 0:02"), lines())
@@ -50,12 +51,12 @@ class ThemeTestScreenTest {
         // a water Tera type on a beach: the top block plays, the lower one is passed over
         press("States & biome ▾")
         draw()
-        at("Terastallized").let { Ui.click(it.x - 9, it.y + 3) }
+        at("Terastallized").let { ScreenDriver.click(it.x - 9, it.y + 3) }
         draw()
         clickText("Water")
-        at("Terastallized").let { Ui.click(it.x - 9, it.y + 3) }
+        at("Terastallized").let { ScreenDriver.click(it.x - 9, it.y + 3) }
         draw()
-        Ui.frame.first { it.text.startsWith("Biome: ") }.let { Ui.click(it.x, it.y + 3) }
+        Ui.frame.first { it.text.startsWith("Biome: ") }.let { ScreenDriver.click(it.x, it.y + 3) }
         draw()
         clickText("#is_beach")
         press("States & biome ▾")
