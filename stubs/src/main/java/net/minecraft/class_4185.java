@@ -4,7 +4,7 @@ package net.minecraft;
 import java.util.function.Supplier;
 
 /** A button: a box with its centred message; a click, Return or Space presses it. */
-public class class_4185 extends class_339 {
+public class class_4185 extends class_4264 {
     private static final class_2960 TEXTURE = class_2960.method_60655("minecraft", "widget/button");
     private static final class_2960 DISABLED_TEXTURE = class_2960.method_60655("minecraft", "widget/button_disabled");
     private static final class_2960 HIGHLIGHTED_TEXTURE = class_2960.method_60655("minecraft", "widget/button_highlighted");
@@ -29,25 +29,12 @@ public class class_4185 extends class_339 {
         return new Builder(message, onPress);
     }
 
+    @Override
     public void onPress() {
         pressAction.onPress(this);
     }
 
-    @Override
-    protected void onClick(double mouseX, double mouseY) {
-        onPress();
-    }
 
-    @Override
-    public boolean method_25404(int keyCode, int scanCode, int modifiers) {
-        if (!field_22763 || !field_22764) return false;
-        // Return, Space, keypad Enter
-        if (keyCode == 257 || keyCode == 32 || keyCode == 335) {
-            onPress();
-            return true;
-        }
-        return false;
-    }
 
     @Override
     protected void method_48579(class_332 context, int mouseX, int mouseY, float delta) {

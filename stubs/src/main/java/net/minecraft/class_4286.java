@@ -2,7 +2,7 @@
 package net.minecraft;
 
 /** A box that a click, Return or Space ticks and unticks, with its label to the right. */
-public class class_4286 extends class_339 {
+public class class_4286 extends class_4264 {
     private static final int BOX = 17;
     private static final int LABEL_GAP = 4;
 
@@ -27,25 +27,13 @@ public class class_4286 extends class_339 {
         return checked;
     }
 
+    @Override
     public void onPress() {
         checked = !checked;
         callback.onValueChange(this, checked);
     }
 
-    @Override
-    protected void onClick(double mouseX, double mouseY) {
-        onPress();
-    }
 
-    @Override
-    public boolean method_25404(int keyCode, int scanCode, int modifiers) {
-        if (!field_22763 || !field_22764) return false;
-        if (keyCode == 257 || keyCode == 32 || keyCode == 335) {
-            onPress();
-            return true;
-        }
-        return false;
-    }
 
     @Override
     protected void method_48579(class_332 context, int mouseX, int mouseY, float delta) {
