@@ -3,6 +3,7 @@ package io.github.lanvevan.cobblethemes
 import io.github.lanvevan.cobblethemes.config.PvwProfiles
 import java.awt.image.BufferedImage
 import java.nio.file.Files
+import java.nio.file.Path
 import kotlin.test.assertFalse
 import net.minecraft.class_332
 import net.minecraft.class_339
@@ -34,12 +35,13 @@ object ScreenDriver {
     fun key(code: Int) = screen.method_25404(code, 0, 0)
     fun clearField() = repeat(40) { key(259) }
 
-    /** The texts of one frame of the screen, the pointer at [mx], [my]; none may be a raw lang key. */
-    fun frame(mx: Int = 0, my: Int = 0): String {
+    /** The texts one frame of the screen draws, the pointer at [mx], [my]; none may be a raw lang key. */
+    fun drawn(mx: Number = 0, my: Number = 0): List<class_332.Drawn> {
         val g = class_332(BufferedImage(854, 480, BufferedImage.TYPE_INT_ARGB), 2)
-        screen.method_47413(g, mx, my, 0f)
-        return g.texts.joinToString(" ") { it.text() }.also { assertFalse("cobblethemes." in it, it) }
+        screen.method_47413(g, mx.toInt(), my.toInt(), 0f)
+        return g.texts.also { texts -> assertFalse(texts.any { "cobblethemes." in it.text() }, "$texts") }
     }
+    fun frame(mx: Int = 0, my: Int = 0) = drawn(mx, my).joinToString(" ") { it.text() }
 
     /** Centres of the config screen's hierarchy and storage rows: row [i] of a list of [n] (window 427 x 240). */
     const val HIERARCHY_X = 213
@@ -48,10 +50,31 @@ object ScreenDriver {
     fun storageRow(i: Int, n: Int) = 70 + i * (160 / n.coerceIn(1, 10)).coerceIn(14, 16) + 6
 
     /** A folder pack in the game's pack folder carrying a profile. */
-    fun pack(name: String, profile: String) = TestGame.client.method_1479().resolve(name).also {
-        Files.createDirectories(it.resolve("assets/cobblethemes"))
-        Files.writeString(it.resolve("pack.mcmeta"), """{"pack":{"pack_format":34,"description":"$name"}}""")
-        Files.writeString(it.resolve("assets/cobblethemes/profile.json"), profile)
+    fun pack(name: String, profile: String) = folderPack(name, "assets/cobblethemes/profile.json" to profile)
+
+    /** A folder pack in the game's pack folder holding [files] (path to text or bytes). */
+    fun folderPack(name: String, vararg files: Pair<String, Any>): Path = TestGame.client.method_1479().resolve(name).also { dir ->
+        for ((path, content) in files.toList() + ("pack.mcmeta" to """{"pack":{"pack_format":34,"description":"$name"}}""")) {
+            val file = dir.resolve(path).also { Files.createDirectories(it.parent) }
+            if (content is ByteArray) Files.write(file, content) else Files.writeString(file, content.toString())
+        }
+    }
+
+    /** The bytes of the class path resource [path]. */
+    fun asset(path: String): ByteArray = javaClass.getResourceAsStream(path)!!.use { it.readBytes() }
+
+    /** Runs [body] with the folder pack [name] holding [files] enabled, then disables and removes it. */
+    fun withPack(name: String, vararg files: Pair<String, Any>, body: () -> Unit) {
+        val dir = folderPack(name, *files)
+        val packs = TestGame.client.method_1520()
+        val before = packs.enabledIds
+        packs.setEnabledProfiles(before + "file/$name")
+        TestGame.client.reloadResources()
+        try { body() } finally {
+            packs.setEnabledProfiles(before)
+            TestGame.client.reloadResources()
+            dir.toFile().deleteRecursively()
+        }
     }
 
     /** Closes the screen, drops the profiles named [names] and goes back to Basic. */

@@ -3,7 +3,6 @@ package io.github.lanvevan.cobblethemes
 import com.cobblemon.mod.common.client.net.battle.BattleMusicHandler
 import com.cobblemon.mod.common.net.messages.client.battle.BattleMusicPacket
 import java.io.ByteArrayOutputStream
-import java.nio.file.Files
 import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -34,19 +33,12 @@ class SoundTest {
 
     @Test
     fun `an intro sibling is heard before the loop, and a preview may start past it`() {
-        val pack = TestGame.dir.resolve("resourcepacks/intro")
-        val dir = Files.createDirectories(pack.resolve("assets/introtest/sounds"))
-        Files.writeString(pack.resolve("pack.mcmeta"), """{"pack": {"pack_format": 34, "description": "intro"}}""")
-        Files.writeString(pack.resolve("assets/introtest/sounds.json"), """{"theme": {"sounds": [{"name": "introtest:theme", "stream": true}]}}""")
-        fun copy(from: String, to: String) = javaClass.getResourceAsStream(from)!!.use { Files.copy(it, dir.resolve(to)) }
-        copy("/assets/cobblethemes/sounds/placeholder_silence.ogg", "theme_intro.ogg")
-        copy("/assets/cobblemon/sounds/battle/pvw/default.ogg", "theme.ogg")
-        copy("/assets/cobblemon/sounds/battle/pvw/default.ogg", "bare.ogg")
-        val packs = client.method_1520()
-        val before = packs.enabledIds
-        packs.setEnabledProfiles(before + "file/intro")
-        client.reloadResources()
-        try {
+        val bytes = { name: String -> ScreenDriver.asset("/assets/$name.ogg") }
+        ScreenDriver.withPack("intro",
+            "assets/introtest/sounds.json" to """{"theme": {"sounds": [{"name": "introtest:theme", "stream": true}]}}""",
+            "assets/introtest/sounds/theme_intro.ogg" to bytes("cobblethemes/sounds/placeholder_silence"),
+            "assets/introtest/sounds/theme.ogg" to bytes("cobblemon/sounds/battle/pvw/default"),
+            "assets/introtest/sounds/bare.ogg" to bytes("cobblemon/sounds/battle/pvw/default")) {
             val loader = sounds.loader
             fun file(name: String) = class_2960.method_60655("introtest", "sounds/$name.ogg")
             val intro = read(loader.method_19744(file("theme_intro"), false).join()).size
@@ -59,9 +51,6 @@ class SoundTest {
             assertIs<OggAudioStream>(music.getAudioStream(loader, file("bare"), false).join())
             val preview = PreviewSoundInstance(class_2960.method_60655("introtest", "theme"), 2.5)
             assertEquals(intro + loop - 55125 * 2, read(preview.getAudioStream(loader, file("theme"), false).join()).size)
-        } finally {
-            packs.setEnabledProfiles(before)
-            client.reloadResources()
         }
     }
 

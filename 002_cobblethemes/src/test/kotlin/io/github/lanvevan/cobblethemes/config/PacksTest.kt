@@ -1,7 +1,7 @@
 package io.github.lanvevan.cobblethemes.config
 
+import io.github.lanvevan.cobblethemes.ScreenDriver
 import io.github.lanvevan.cobblethemes.TestGame
-import java.awt.image.BufferedImage
 import java.nio.file.Files
 import java.nio.file.Path
 import java.util.zip.ZipEntry
@@ -17,26 +17,19 @@ import kotlin.test.assertNull
 import kotlin.test.assertTrue
 import net.minecraft.class_2561
 import net.minecraft.class_2960
-import net.minecraft.class_332
 import net.minecraft.class_437
 import org.lwjgl.util.tinyfd.TinyFileDialogs
 
 val client get() = TestGame.client
 val packsDir: Path get() = client.method_1479()
-val silence: ByteArray get() = PacksTest::class.java.getResourceAsStream("/assets/cobblethemes/export/silence.ogg")!!.readBytes()
+val silence: ByteArray get() = ScreenDriver.asset("/assets/cobblethemes/export/silence.ogg")
 private const val MCMETA = """{"pack":{"pack_format":34,"description":"test"}}"""
 
 fun profileJson(name: String, locked: Boolean = false) =
     """{"name":"$name","locked":$locked,"blocks":[{"id":"${name.lowercase()}","groups":[{"name":"all","conditions":["pikachu"],"themes":["defaultgen1"]}]}]}"""
 
 /** A folder pack in resourcepacks/ holding [files] (path to text or bytes); its pack id. */
-fun folderPack(name: String, vararg files: Pair<String, Any>): String {
-    for ((path, content) in files.toList() + ("pack.mcmeta" to MCMETA)) {
-        val file = packsDir.resolve(name).resolve(path).also { Files.createDirectories(it.parent) }
-        if (content is ByteArray) Files.write(file, content) else Files.writeString(file, content.toString())
-    }
-    return "file/$name"
-}
+fun folderPack(name: String, vararg files: Pair<String, Any>): String = ScreenDriver.folderPack(name, *files).let { "file/$name" }
 
 fun zip(file: Path, vararg files: Pair<String, String>): Path = file.also {
     ZipOutputStream(Files.newOutputStream(it)).use { zip ->
@@ -68,8 +61,7 @@ fun press(screen: class_437, tooltipKey: String) {
 }
 
 /** The texts [screen] draws over its hierarchy (the middle column, 150 wide), joined. */
-fun overHierarchy(screen: class_437): String =
-    class_332(BufferedImage(854, 480, BufferedImage.TYPE_INT_ARGB), 2).also { screen.method_47413(it, 0, 0, 0f) }.texts
+fun overHierarchy(screen: class_437): String = ScreenDriver.drawn()
         .filter { it.x in (screen.field_22789 - 150) / 2..(screen.field_22789 + 150) / 2 }.joinToString(" ") { it.text }
 
 /** Back to a fresh game folder: no packs, no saved config, nothing imposed. */

@@ -2,11 +2,7 @@ package io.github.lanvevan.cobblethemes.config
 
 import io.github.lanvevan.cobblethemes.ScreenDriver
 import io.github.lanvevan.cobblethemes.TestGame
-import java.awt.image.BufferedImage
-import java.nio.file.Files
-import kotlin.test.assertFalse
 import net.minecraft.class_2561
-import net.minecraft.class_2960
 import net.minecraft.class_332
 import net.minecraft.class_437
 import net.minecraft.class_4224
@@ -20,10 +16,8 @@ object Ui {
 
     /** Renders a frame with the pointer at ([mx], [my]); fails on a raw lang key. */
     fun draw(mx: Number = -1, my: Number = -1): List<String> {
-        val context = class_332(BufferedImage(854, 480, BufferedImage.TYPE_INT_ARGB), 2)
-        ScreenDriver.screen.method_47413(context, mx.toInt(), my.toInt(), 0f)
-        frame = context.texts
-        return frame.map { it.text }.also { texts -> assertFalse(texts.any { "cobblethemes." in it }, "$texts") }
+        frame = ScreenDriver.drawn(mx, my)
+        return frame.map { it.text }
     }
 
     /** Where [text] was drawn last, or a start of it cut to its room. */
@@ -67,22 +61,8 @@ object Ui {
         PvwHierarchy.Group(name, conditions.toMutableList(), themes.toMutableList())
 
     /** Runs [body] with a resource pack declaring `tunes:battle.tune`, an intro (3 s) then a loop (2 s). */
-    fun withTunePack(body: () -> Unit) {
-        val dir = client.method_1479().resolve("tunes")
-        val sounds = Files.createDirectories(dir.resolve("assets/tunes/sounds"))
-        Files.writeString(dir.resolve("pack.mcmeta"), """{"pack":{"pack_format":34,"description":"tunes"}}""")
-        Files.writeString(dir.resolve("assets/tunes/sounds.json"), """{"battle.tune":{"sounds":[{"name":"tunes:tune","stream":true}]}}""")
-        fun copy(from: String, to: String) = client.method_1478().method_14486(class_2960.method_12829(from)).get()
-            .method_14482().use { Files.copy(it, sounds.resolve(to)) }
-        copy("cobblethemes:sounds/placeholder_silence.ogg", "tune.ogg")
-        copy("cobblemon:sounds/battle/pvw/default.ogg", "tune_intro.ogg")
-        val before = client.method_1520().enabledIds
-        client.method_1520().setEnabledProfiles(before + "file/tunes")
-        client.reloadResources()
-        try { body() } finally {
-            client.method_1520().setEnabledProfiles(before)
-            client.reloadResources()
-            dir.toFile().deleteRecursively()
-        }
-    }
+    fun withTunePack(body: () -> Unit) = ScreenDriver.withPack("tunes",
+        "assets/tunes/sounds.json" to """{"battle.tune":{"sounds":[{"name":"tunes:tune","stream":true}]}}""",
+        "assets/tunes/sounds/tune.ogg" to ScreenDriver.asset("/assets/cobblethemes/sounds/placeholder_silence.ogg"),
+        "assets/tunes/sounds/tune_intro.ogg" to ScreenDriver.asset("/assets/cobblemon/sounds/battle/pvw/default.ogg"), body = body)
 }
