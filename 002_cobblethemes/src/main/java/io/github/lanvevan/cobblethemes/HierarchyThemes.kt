@@ -7,6 +7,7 @@ import io.github.lanvevan.cobblethemes.config.PvwProfiles
 import io.github.lanvevan.cobblethemes.config.SoundCatalog
 
 import net.minecraft.class_2960
+import net.minecraft.class_310
 
 object HierarchyThemes {
 
@@ -37,7 +38,8 @@ object HierarchyThemes {
             // Union of all matching groups' themes, picked with one equal-weight roll — re-filter to
             // existing themes so the roll can never land on a missing one.
             val allThemes = groups.flatMap { it.themes }.distinct()
-            val themes = allThemes.mapNotNull { SoundCatalog.themeIdOf(it) }
+            val sounds = class_310.method_1551().method_1483()
+            val themes = allThemes.mapNotNull { SoundCatalog.themeIdOf(it) }.filter { sounds.method_4869(it) != null }
             if (themes.isEmpty()) continue
             return Pick(subject, block.id, groups.map { it.name }, themes.random())
         }

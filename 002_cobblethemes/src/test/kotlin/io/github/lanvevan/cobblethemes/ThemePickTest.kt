@@ -23,6 +23,19 @@ class ThemePickTest {
     }
 
     @Test
+    fun `a block whose themes the game does not have is skipped for the next one`() {
+        TestGame.client
+        PvwProfiles.forced = PvwProfiles.Profile("unknown", mutableListOf(
+            PvwHierarchy.Block("gone").apply { groups += PvwHierarchy.Group("All", mutableListOf("pikachu"), mutableListOf("no_such_theme")) },
+            PvwHierarchy.Block("next").apply { groups += PvwHierarchy.Group("All", mutableListOf("pikachu"), mutableListOf("defaultgen1")) }))
+        try {
+            assertEquals("cobblethemes:battle.pvw.defaultgen1", pick("pikachu", "Normal", 25))
+        } finally {
+            PvwProfiles.forced = null
+        }
+    }
+
+    @Test
     fun `a profile with no matching block picks nothing`() {
         val profile = PvwProfiles.Profile("nobody", mutableListOf(PvwHierarchy.Block("empty").apply {
             groups += PvwHierarchy.Group("Only Mew", mutableListOf("mew"), mutableListOf("defaultgen1"))

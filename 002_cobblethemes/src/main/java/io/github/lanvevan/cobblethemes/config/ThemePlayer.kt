@@ -42,7 +42,7 @@ class ThemePlayer(
     /** Where the playhead stopped, in seconds. */
     private var pausedAt = 0.0
 
-    private var playlist: List<String> = emptyList()
+    var playlist: List<String> = emptyList()
 
     private val picker = OptionsMenu(PICKER_WIDTH, PICKER_ROWS) {
         playlist.map { theme ->

@@ -210,6 +210,7 @@ class ThemeTestScreen(private val parent: class_437) :
         when {
             chosen.isEmpty() -> player.stop()
             player.key !in chosen -> player.cue(chosen.first(), chosen)
+            else -> player.playlist = chosen
         }
     }
 

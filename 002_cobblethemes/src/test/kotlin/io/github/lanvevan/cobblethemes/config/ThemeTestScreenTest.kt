@@ -46,6 +46,9 @@ class ThemeTestScreenTest {
         state("Dynamax")
         assertContains(draw(), "3 themes")
         assertEquals(listOf("Plays: \"Mouse\", \"Dmax\", \"Alpha\" in ", "alpha"), lines().take(2))
+        // the held theme stays, and next goes on through the new pick's themes
+        Ui.at("0:00 / 0:02").let { ScreenDriver.click(ScreenDriver.screen.field_22789 - 18, it.y + 2) }
+        assertEquals(listOf("cobblethemes:battle.pvw.alpha_labs"), Ui.playing())
         state("Dynamax")
         state("Alpha")
         // a water Tera type on a beach: the top block plays, the lower one is passed over
