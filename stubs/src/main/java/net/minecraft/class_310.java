@@ -192,6 +192,12 @@ public class class_310 implements Executor {
         soundManager.tick();
     }
 
+    /** F3+T: enables the packs options.txt lists again (the stand-in has no pack screen), then reloads the resources. */
+    public CompletableFuture<Void> reloadEnabledPacks() {
+        packManager.setEnabledProfiles(readEnabledPacks(gameDir.resolve("options.txt")));
+        return reloadResources();
+    }
+
     /**
      * Reads the resources again: scans the pack folder, opens the enabled packs (game, mods, then the
      * enabled packs in order), reads the languages and sound events, and runs the reload listeners.

@@ -49,6 +49,11 @@ public class ChatScreen extends class_437 {
         else if (!text.isEmpty()) LOG.add(class_2561.method_43470("<Player> " + text));
     }
 
+    /** Adds [message] to the log. */
+    public static void addMessage(class_2561 message) {
+        LOG.add(message);
+    }
+
     /** The log's last lines, wrapped, bottom up from above the chat line. */
     public static void drawLog(class_332 context, class_327 font, int height) {
         List<class_5481> lines = new ArrayList<>();

@@ -24,6 +24,7 @@ import javax.swing.SwingUtilities;
 
 import net.fabricmc.loader.impl.launch.Host;
 import net.minecraft.class_1041;
+import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_327;
 import net.minecraft.class_332;
@@ -40,10 +41,10 @@ public final class Main {
     private static final Queue<Runnable> input = new ConcurrentLinkedQueue<>();
     private static final class_327 font = new class_327();
     private static volatile BufferedImage frame;
-    private static class_310 client;
+    private static class_310 client = Host.client();
     private static double mouseX = -1, mouseY = -1;
     private static int button;
-    private static boolean swallowChar;
+    private static boolean swallowChar, f3Down;
 
     public static void main(String[] args) throws Exception {
         Path dir = Path.of(args.length > 0 ? args[0] : "").toAbsolutePath();
@@ -59,7 +60,7 @@ public final class Main {
         panel.setFocusTraversalKeysEnabled(false);
         panel.addKeyListener(new KeyAdapter() {
             @Override public void keyPressed(KeyEvent e) { input.add(() -> onKey(glfwKey(e), modifiers(e))); }
-            @Override public void keyReleased(KeyEvent e) { input.add(() -> { if (screen() != null) screen().method_16803(glfwKey(e), 0, modifiers(e)); }); }
+            @Override public void keyReleased(KeyEvent e) { input.add(() -> onKeyReleased(glfwKey(e), modifiers(e))); }
             @Override public void keyTyped(KeyEvent e) { input.add(() -> charTyped(e.getKeyChar(), modifiers(e))); }
         });
         MouseAdapter mouse = new MouseAdapter() {
@@ -122,8 +123,10 @@ public final class Main {
         panel.repaint();
     }
 
-    private static void onKey(int key, int modifiers) {
+    /** A key pressed: F2 saves the frame, else the screen takes it; with none, F3+T reloads the resources, T or / the chat, Escape the menu. */
+    public static void onKey(int key, int modifiers) {
         swallowChar = false;
+        if (key == 292) f3Down = true;
         String shot = System.getProperty("cobblethemes.screenshot", "");
         if (key == 291 && !shot.isEmpty()) {
             try {
@@ -133,10 +136,20 @@ public final class Main {
             }
         } else if (screen() != null) {
             screen().method_25404(key, 0, modifiers);
+        } else if (key == 84 && f3Down) {
+            client.reloadEnabledPacks();
+            ChatScreen.addMessage(class_2561.method_43470("[Debug]: Reloaded resource packs"));
+            swallowChar = true;
         } else if (key == 84 || key == 47 || key == 256) {
             client.method_1507(key == 256 ? new GameMenuScreen() : new ChatScreen(key == 47 ? "/" : ""));
             swallowChar = true;
         }
+    }
+
+    /** A key released: F3 is let go, and the screen is told. */
+    public static void onKeyReleased(int key, int modifiers) {
+        if (key == 292) f3Down = false;
+        if (screen() != null) screen().method_16803(key, 0, modifiers);
     }
 
     private static void charTyped(char chr, int modifiers) {

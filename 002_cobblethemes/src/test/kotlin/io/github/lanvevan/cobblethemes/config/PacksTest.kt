@@ -2,6 +2,7 @@ package io.github.lanvevan.cobblethemes.config
 
 import io.github.lanvevan.cobblethemes.ScreenDriver
 import io.github.lanvevan.cobblethemes.TestGame
+import java.awt.image.BufferedImage
 import java.nio.file.Files
 import java.nio.file.Path
 import java.util.zip.ZipEntry
@@ -12,12 +13,17 @@ import kotlin.test.BeforeTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse
+import kotlin.test.assertIs
 import kotlin.test.assertNotNull
 import kotlin.test.assertNull
 import kotlin.test.assertTrue
 import net.minecraft.class_2561
 import net.minecraft.class_2960
+import net.minecraft.class_327
+import net.minecraft.class_332
 import net.minecraft.class_437
+import net.minecraft.client.ChatScreen
+import net.minecraft.client.main.Main
 import org.lwjgl.util.tinyfd.TinyFileDialogs
 
 val client get() = TestGame.client
@@ -70,6 +76,7 @@ fun reset() {
     answer(null)
     packsDir.toFile().deleteRecursively()
     PvwStorage.dir.toFile().deleteRecursively()
+    Files.deleteIfExists(client.gameDir.resolve("options.txt"))
     PvwStorage.load()
     enable()
 }
@@ -161,16 +168,24 @@ class PacksTest {
     }
 
     @Test
-    fun `a resource reload drops the caches and reads the packs again`() {
+    fun `F3+T enables the packs options_txt lists, reloads the resources and drops the caches`() {
         val ogg = class_2960.method_60655("echo", "sounds/echo.ogg")
         assertFalse("echo:battle.echo" in SoundCatalog.external())
         assertNull(OggLength.seconds(ogg))
         val echo = folderPack("Echo", "assets/echo/sounds.json" to """{"battle.echo":{"sounds":[{"name":"echo:echo","stream":true}]}}""",
             "assets/echo/sounds/echo.ogg" to silence, "assets/cobblethemes/profile.json" to profileJson("Echo"))
-        enable(echo)
+        Files.writeString(client.gameDir.resolve("options.txt"), "resourcePacks:[\"vanilla\",\"$echo\"]\n")
+        Main.onKey(292, 0)
+        Main.onKey(84, 0)
+        Main.onKeyReleased(292, 0)
         assertTrue("echo:battle.echo" in SoundCatalog.external())
         assertNotNull(OggLength.seconds(ogg))
         assertEquals("Echo", PvwProfiles.forced?.name)
+        val chat = class_332(BufferedImage(854, 480, BufferedImage.TYPE_INT_ARGB), 2).also { ChatScreen.drawLog(it, class_327(), 240) }
+        assertEquals("[Debug]: Reloaded resource packs", chat.texts.last().text)
+        // T alone opens the chat
+        Main.onKey(84, 0)
+        assertIs<ChatScreen>(client.getScreen())
     }
 
     @Test
