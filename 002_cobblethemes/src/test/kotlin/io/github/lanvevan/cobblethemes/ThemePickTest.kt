@@ -7,6 +7,9 @@ import kotlin.test.assertEquals
 import kotlin.test.assertNull
 
 class ThemePickTest {
+    // the pick asks the game's sound manager which themes exist
+    init { TestGame.client }
+
     private fun pick(species: String, form: String, dex: Int, vararg aspects: String) =
         HierarchyThemes.themeFor(species, form, aspects.toSet(), dex).theme?.toString()
 
@@ -24,7 +27,6 @@ class ThemePickTest {
 
     @Test
     fun `a block whose themes the game does not have is skipped for the next one`() {
-        TestGame.client
         PvwProfiles.forced = PvwProfiles.Profile("unknown", mutableListOf(
             PvwHierarchy.Block("gone").apply { groups += PvwHierarchy.Group("All", mutableListOf("pikachu"), mutableListOf("no_such_theme")) },
             PvwHierarchy.Block("next").apply { groups += PvwHierarchy.Group("All", mutableListOf("pikachu"), mutableListOf("defaultgen1")) }))
