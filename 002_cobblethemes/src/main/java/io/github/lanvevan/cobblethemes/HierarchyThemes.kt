@@ -32,13 +32,13 @@ object HierarchyThemes {
         context: GroupConditions.Context? = null
     ): Pick {
         val subject = subjectOf(speciesId, formName, aspects, dex, context)
+        val sounds = class_310.method_1551().method_1483()
         for (block in PvwProfiles.selected.blocks) {
             val groups = groupsTaking(block, subject).filter { it.themes.isNotEmpty() }
             if (groups.isEmpty()) continue
             // Union of all matching groups' themes, picked with one equal-weight roll — re-filter to
             // existing themes so the roll can never land on a missing one.
             val allThemes = groups.flatMap { it.themes }.distinct()
-            val sounds = class_310.method_1551().method_1483()
             val themes = allThemes.mapNotNull { SoundCatalog.themeIdOf(it) }.filter { sounds.method_4869(it) != null }
             if (themes.isEmpty()) continue
             return Pick(subject, block.id, groups.map { it.name }, themes.random())
