@@ -52,7 +52,7 @@ object PokemonGroups {
         "latios", "latias", "heatran", "cresselia", "typenull", "silvally",
         "cosmog", "cosmoem", "celebi", "jirachi", "phione", "manaphy",
         "darkrai", "shaymin", "diancie", "hoopa", "volcanion", "magearna",
-        "marshadow", "zeraora", "meltan", "melmetal", "zarude", "motisma"
+        "marshadow", "zeraora", "meltan", "melmetal", "zarude", "rotom"
     )
 
     // --- HISUI ---
