@@ -501,7 +501,11 @@ class GroupEditScreen(
             list.remove(name)
             /* Every condition that uses the removed name goes with it. */
             val token = if (forms) GroupConditions.anyForm(name) else name
+            /* The chip being combined into is followed to its new place, or let go with it. */
+            val combined = working.conditions.getOrNull(combining)
             renameEverywhere(dropCondition = { token in GroupConditions.parts(it) })
+            combining = working.conditions.indexOf(combined)
+            previewDirty = true
             rebuildLines()
         },
         edit = { askCustom(forms, name) },
