@@ -96,6 +96,7 @@ object PvwProfiles {
         createdIn(p).forEach { PvwHierarchy.delete(it) }
         profiles.remove(p)
         if (chosen === p) chosen = BASIC
+        if (forced === p) forced = null
     }
 
 
