@@ -2,7 +2,9 @@ package io.github.lanvevan.cobblethemes.config
 
 import net.minecraft.class_124
 import net.minecraft.class_2561
+import net.minecraft.class_310
 import net.minecraft.class_332
+import net.minecraft.class_410
 import net.minecraft.class_4185
 import net.minecraft.class_437
 import net.minecraft.class_5244
@@ -63,4 +65,24 @@ class DeleteWarningScreen(
         private const val YES_WIDTH = NO_WIDTH / 5
         private const val TEXT_WIDTH = NO_WIDTH * 3 / 2
     }
+}
+
+/**
+ * Shows the vanilla yes/no confirm screen with [title] and [message]:
+ * "Yes" runs [onYes], "No" goes back to [back].
+ */
+fun askToDelete(back: class_437, title: class_2561, message: class_2561, onYes: () -> Unit) {
+    val client = class_310.method_1551()
+
+    client.method_1507(class_410(
+        { isYes ->
+          if (isYes) {
+            onYes()
+          } else {
+            client.method_1507(back)
+          }
+        },
+        title,
+        message,
+    ))
 }

@@ -229,3 +229,8 @@ class OptionsMenu(
         const val OVERLAY_Z = 200f
     }
 }
+
+fun <T> List<T>.cycle(current: T, forward: Boolean): T {
+    val i = indexOf(current)
+    return get(Math.floorMod(i + if (forward) 1 else -1, size))
+}
