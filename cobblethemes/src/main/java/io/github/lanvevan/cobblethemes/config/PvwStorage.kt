@@ -40,7 +40,7 @@ object PvwStorage {
         val files = if (Files.isDirectory(profilesDir))
             Files.list(profilesDir).use { it.filter { p -> p.fileName.toString().endsWith(".json") }.toList() }
         else emptyList()
-        for (file in files.sortedWith(PvwStorageLoadInlinedSortedByClosure<Any>())) {
+        for (file in files.sortedWith(FileNameOrder())) {
             val root = readJson(file) ?: continue
             val profile = try {
                 ProfileJson.read(root, file.fileName.toString().removeSuffix(".json"), null, ctx)
@@ -54,7 +54,7 @@ object PvwStorage {
         // The configuration: the drag order, the selection.
         val config = readJson(configFile)
         val order = config?.array("profile_order")?.mapNotNull { it.asStringOrNull() } ?: emptyList()
-        if (loaded.size > 1) loaded.sortWith(PvwStorageLoadInlinedSortByClosure<Any>(order))
+        if (loaded.size > 1) loaded.sortWith(ProfileOrder(order))
         // Block owners: by recorded name, else by the profile holding the block.
         for ((block, owner) in ctx.owners) block.owner = loaded.find { it.name == owner }
         for (block in ctx.known.values.filter { !it.isBuiltin && it.owner == null })

@@ -1,5 +1,5 @@
 package io.github.lanvevan.cobblethemes.config
 
-internal object GroupEditScreenLabelCountsClosure2x1x1x1 : (Int, Int) -> Int {
+internal object LabelCountSum : (Int, Int) -> Int {
     override fun invoke(a: Int, b: Int) = a + b
 }

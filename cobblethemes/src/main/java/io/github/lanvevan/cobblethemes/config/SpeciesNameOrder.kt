@@ -1,6 +1,6 @@
 package io.github.lanvevan.cobblethemes.config
 
-class GroupEditScreenPokemonLinesInlinedSortedByClosure : Comparator<PokemonDex.Species> {
+class SpeciesNameOrder : Comparator<PokemonDex.Species> {
     override fun compare(a: PokemonDex.Species, b: PokemonDex.Species) = compareValues(
         a.base.displayName.lowercase(),
         b.base.displayName.lowercase(),
