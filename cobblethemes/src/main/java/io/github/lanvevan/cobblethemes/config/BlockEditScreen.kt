@@ -44,9 +44,9 @@ class BlockEditScreen(
 
   override fun method_25426() {
     rightWidth = ((this.field_22789 * 0.34).toInt()).coerceIn(130, 260)
-    rightX = this.field_22789 - MARGIN - 4 - 2 - rightWidth
-    val rightRight = rightX + rightWidth + 2
-    themesHeight = 40
+    rightX = this.field_22789 - MARGIN - SideScrollbar.WIDTH - SideScrollbar.GAP - rightWidth
+    val rightRight = rightX + rightWidth + SideScrollbar.GAP
+    themesHeight = ThemePlayer.BAR_HEIGHT
     themesTop = this.field_22790 - MARGIN - themesHeight
     previewTop = MARGIN
     val searchTop = themesTop - WINDOW_GAP - SEARCH_HEIGHT
@@ -55,9 +55,9 @@ class BlockEditScreen(
 
     preview.setBounds(
       rightX + 2,
-      previewTop + 16,
+      previewTop + WindowFrame.HEADER_HEIGHT,
       rightWidth - 4,
-      previewHeight - 16 - 2,
+      previewHeight - WindowFrame.HEADER_HEIGHT - 2,
       rightRight
     )
 
@@ -285,7 +285,7 @@ class BlockEditScreen(
   }
 
   private fun inRightColumn(mouseX: Double, mouseY: Double) =
-    mouseX >= rightX && mouseX <= rightX + rightWidth + 2 + 4 &&
+    mouseX >= rightX && mouseX <= rightX + rightWidth + SideScrollbar.GAP + SideScrollbar.WIDTH &&
       mouseY >= previewTop && mouseY < themesTop + themesHeight
 
   override fun method_25403(mouseX: Double, mouseY: Double, button: Int, dragX: Double, dragY: Double): Boolean {

@@ -57,9 +57,9 @@ class BlockImportScreen(private val parent: PvwConfigScreen) : class_437(class_2
 
         rowsTop = frameY + 32
         visibleRows = ((frameY + frameHeight - 4 - rowsTop) / ROW_PITCH).coerceAtLeast(1)
-        rows.setBar(frameX + frameWidth - 4 - 6, rowsTop, visibleRows * ROW_PITCH - 4)
+        rows.setBar(frameX + frameWidth - 4 - RowScroll.WIDTH, rowsTop, visibleRows * ROW_PITCH - 4)
 
-        val trashX = frameX + frameWidth - 4 - 6 - 6 - TRASH_WIDTH
+        val trashX = frameX + frameWidth - 4 - RowScroll.WIDTH - 6 - TRASH_WIDTH
         labelX = contentX
         labelWidth = (trashX - EDIT_WIDTH - 24 - ACTION_WIDTH * 2 - 8 - contentX).coerceAtMost(240).coerceAtLeast(80)
         val editX = labelX + labelWidth + 4

@@ -35,7 +35,7 @@ class BlockListPanel(private val maxVisibleRows: Int, private val minRowHeight: 
 		this.y = y
 		this.width = width
 		this.height = height
-		rows.setBar(x + width - PADDING - 6, contentTop, innerHeight)
+		rows.setBar(x + width - PADDING - RowScroll.WIDTH, contentTop, innerHeight)
 		refresh()
 	}
 
@@ -44,8 +44,8 @@ class BlockListPanel(private val maxVisibleRows: Int, private val minRowHeight: 
 		if (selected !in blocks.indices) selected = -1
 	}
 
-	private val contentTop get() = y + 16 + PADDING
-	private val innerHeight get() = height - 16 - 2 * PADDING
+	private val contentTop get() = y + WindowFrame.HEADER_HEIGHT + PADDING
+	private val innerHeight get() = height - WindowFrame.HEADER_HEIGHT - 2 * PADDING
 
 	val visibleRows get() = (innerHeight / minRowHeight).coerceAtMost(maxVisibleRows).coerceAtLeast(1)
 
@@ -137,6 +137,6 @@ class BlockListPanel(private val maxVisibleRows: Int, private val minRowHeight: 
 		private const val INSERT_LINE = 0xFFFFFFFF.toInt()
 
 		/** The height a panel sized for [rows] rows of [rowHeight] would have. */
-		fun heightFor(rows: Int, rowHeight: Int) = 16 + rows * rowHeight + 2 * PADDING
+		fun heightFor(rows: Int, rowHeight: Int) = WindowFrame.HEADER_HEIGHT + rows * rowHeight + 2 * PADDING
 	}
 }

@@ -31,7 +31,7 @@ class BlockNameScreen(
             field_22793, x, top + 14, FIELD_WIDTH, 20,
             class_2561.method_43471("cobblethemes.pvw.block_name"),
         ).apply {
-            method_1880(32)
+            method_1880(PvwHierarchy.MAX_ID_LENGTH)
             method_1890 { id: String -> PvwHierarchy.ID_PATTERN.matches(id) }
             method_1852(typedId)
             method_1863 {
@@ -45,7 +45,7 @@ class BlockNameScreen(
             field_22793, x, top + 54, FIELD_WIDTH, 20,
             class_2561.method_43471("cobblethemes.pvw.block_description"),
         ).apply {
-            method_1880(120)
+            method_1880(PvwHierarchy.MAX_DESCRIPTION_LENGTH)
             method_1852(typedDescription)
             method_1863 { typedDescription = it }
             method_37063(this)

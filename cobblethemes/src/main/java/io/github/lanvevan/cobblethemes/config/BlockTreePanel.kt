@@ -47,7 +47,7 @@ class BlockTreePanel {
         )
     }
 
-    private val treeHeight get() = if (player.key != null) height - 40 else height
+    private val treeHeight get() = if (player.key != null) height - ThemePlayer.BAR_HEIGHT else height
 
     /** the rows' right edge, clear of the scrollbar when the list scrolls */
     private val rightEdge: Int get() = x + width - if (list.max > 0) BAR_WIDTH + 2 else 1
@@ -285,7 +285,7 @@ class BlockTreePanel {
             if (entry != null) {
                 // a red wash behind the sprite flags conflicting rows
                 if (row.conflicts.isNotEmpty()) {
-                    context.method_25294(left, rowTop + 1, left + ICON, rowTop + ROW - 1, 0x50FF2020)
+                    context.method_25294(left, rowTop + 1, left + ICON, rowTop + ROW - 1, PokemonIcon.CONFLICT_FILL)
                     context.method_51452()
                 }
                 PokemonIcon.draw(context, entry, left, rowTop + 1, ICON, states)
@@ -322,7 +322,7 @@ class BlockTreePanel {
 
         if (player.key != null) {
             val footerTop = y + treeHeight
-            WindowFrame.drawFooter(context, x, footerTop, width, 40)
+            WindowFrame.drawFooter(context, x, footerTop, width, ThemePlayer.BAR_HEIGHT)
             player.renderBar(context, textRenderer, x, footerTop, width, mouseX, mouseY)
         }
     }

@@ -94,7 +94,7 @@ class GroupEditScreen(
     private var rightBottom = 0
 
     /** Where the list of the group's themes ends, above the player bar. */
-    private val themesBottom: Int get() = rightBottom - 40 - 2
+    private val themesBottom: Int get() = rightBottom - ThemePlayer.BAR_HEIGHT - 2
 
     private val conditionsScroll = ListScroll()
     private val choicesScroll = ListScroll()
@@ -127,8 +127,8 @@ class GroupEditScreen(
         leftW = (field_22789 * 0.24).toInt().coerceIn(100, 170)
         rightW = (field_22789 * 0.30).toInt().coerceIn(120, 240)
         leftX = MARGIN
-        /* The extra 4 and 2 leave room for the scrollbar of the right zone. */
-        rightX = field_22789 - MARGIN - 4 - 2 - rightW
+        /* The scrollbar of the right zone takes its width and gap beside it. */
+        rightX = field_22789 - MARGIN - SideScrollbar.WIDTH - SideScrollbar.GAP - rightW
         midX = leftX + leftW + GAP
         midW = rightX - GAP - midX
         bottom = field_22790 - 32
@@ -141,7 +141,7 @@ class GroupEditScreen(
             minOf(200, field_22789 - MARGIN * 2 - nameLabelWidth - TRASH_BUTTON - 4), 14,
             class_2561.method_43471("cobblethemes.group_edit.name"),
         )
-        nameField.method_1880(32)
+        nameField.method_1880(PvwHierarchy.MAX_GROUP_NAME_LENGTH)
         nameField.method_1852(working.name)
         nameField.method_1863 {
             working.name = it
@@ -201,9 +201,9 @@ class GroupEditScreen(
         /* A new group starts with its name, an existing one with the search. */
         method_48265(if (isNew) nameField else search)
 
-        val scrollbarX = rightX + rightW + 2
-        preview.setBounds(rightX + 2, TOP + 16, rightW - 4, rightBottom - TOP - 16 - 2, scrollbarX)
-        themesScroll.bar.setBounds(scrollbarX, TOP + 16, themesBottom - TOP - 16)
+        val scrollbarX = rightX + rightW + SideScrollbar.GAP
+        preview.setBounds(rightX + 2, TOP + WindowFrame.HEADER_HEIGHT, rightW - 4, rightBottom - TOP - WindowFrame.HEADER_HEIGHT - 2, scrollbarX)
+        themesScroll.bar.setBounds(scrollbarX, TOP + WindowFrame.HEADER_HEIGHT, themesBottom - TOP - WindowFrame.HEADER_HEIGHT)
         conditionsScroll.bar.setBounds(leftX + leftW - 6, TOP + 18, bottom - TOP - 16 - 4)
         choicesScroll.bar.setBounds(midX + midW - 6, listTop, bottom - 2 - listTop)
 

@@ -260,7 +260,7 @@ class PokemonPreviewPanel(
     }
 
     /** Zoom reaches ten times the base cell. */
-    private val maxCell get() = maxOf(baseCell * 10, minCell)
+    private val maxCell get() = maxOf(baseCell * MAX_ZOOM, minCell)
 
     private fun fittedCell() = fitCell(if (separate) items.size else shown.size, toScreen(width))
         .coerceAtMost(toScreen(FIRST_CELL_MAX))
@@ -509,7 +509,7 @@ class PokemonPreviewPanel(
                     val size = toScreen(5).coerceAtLeast(3)
                     GuiIcons.drawArrow(
                         context, toScreen(2), rowY + (rowPx - size) / 2, size,
-                        expanded.contains(row.entry.speciesId), 0xFFC0C0C0.toInt(),
+                        expanded.contains(row.entry.speciesId), ARROW_INK,
                     )
                 }
                 PokemonIcon.drawMarks(
@@ -522,7 +522,7 @@ class PokemonPreviewPanel(
         for (i in first..last) {
             val row = items[i]
             // The text is placed in GUI pixels; the rows above are in screen pixels.
-            val contentX = x + 9 + (if (isIndented(row)) FORM_INDENT else 0) + ROW_ICON + 4
+            val contentX = x + ARROW_WIDTH + (if (isIndented(row)) FORM_INDENT else 0) + ROW_ICON + 4
             // Centred in the row, one pixel low.
             val textY = y + ((i * rowPx - scrollPx) / pixelScale).roundToInt() +
                     (ROW_HEIGHT - textRenderer.field_2000) / 2 + 1
@@ -549,7 +549,7 @@ class PokemonPreviewPanel(
     private fun isIndented(item: Item) = item.isExtra && !separate
 
     private fun listIconLeft(item: Item) =
-        toScreen(9 + if (isIndented(item)) FORM_INDENT else 0)
+        toScreen(ARROW_WIDTH + if (isIndented(item)) FORM_INDENT else 0)
 
     /** The background of an item's square, if any; a highlight goes first. */
     private fun backgroundOf(item: Item): Int? {
@@ -560,7 +560,7 @@ class PokemonPreviewPanel(
             return item.shown.extras.firstNotNullOf { highlights[it] }
         }
         return when {
-            inConflict(item) -> 0x50FF2020
+            inConflict(item) -> PokemonIcon.CONFLICT_FILL
             item.isExtra && !separate -> FORM_FILL
             else -> null
         }
@@ -594,7 +594,7 @@ class PokemonPreviewPanel(
                     val step = 1f.coerceAtLeast(floor(scale))
                     for ((ox, oy) in PokemonIcon.OUTLINE_OFFSETS) {
                         drawIconsQuad(atlasManager, m, outlineBatch, spot, spot.item.entry.sprite,
-                            scale, 1f, 0.22f, 0.45f, 1f, ox * step, oy * step)
+                            scale, PokemonIcon.DMAX_R, PokemonIcon.DMAX_G, PokemonIcon.DMAX_B, 1f, ox * step, oy * step)
                     }
                 }
                 PokemonIcon.end(outlineBatch, silhouettes)

@@ -14,7 +14,7 @@ object ProfileJson {
      * [root] fournit les blocs définis localement.
      */
     fun read(root: JsonObject, fallbackName: String, hierarchyFile: JsonObject?, reader: Reader): PvwProfiles.Profile {
-        val name = root.string("name")?.trim()?.takeIf { it.isNotEmpty() }?.take(32) ?: fallbackName
+        val name = root.string("name")?.trim()?.takeIf { it.isNotEmpty() }?.take(PvwProfiles.MAX_NAME_LENGTH) ?: fallbackName
         val color = root.string("color")?.removePrefix("#")?.toIntOrNull(16) ?: 0xFFFFFF
         val allowPlaceholders = root.bool("allow_placeholders") ?: false
         val allowCustomPokemon = root.bool("allow_custom_pokemon") ?: false
@@ -83,7 +83,7 @@ object ProfileJson {
             ?: reader.uidPrefix?.let { "$it$id" }
             ?: UUID.randomUUID().toString()
         reader.known[uid]?.let { return it }
-        val block = PvwHierarchy.Block(id.take(32), obj.string("description"), uid = uid)
+        val block = PvwHierarchy.Block(id.take(PvwHierarchy.MAX_ID_LENGTH), obj.string("description"), uid = uid)
         obj.array("groups").forEach { g ->
             val group = g as? JsonObject ?: return@forEach
             block.groups += PvwHierarchy.Group(

@@ -69,7 +69,7 @@ class ProfileNameScreen(
       20,
       class_2561.method_43471("cobblethemes.pvw.profile.name"),
     )
-    nameField.method_1880(32)
+    nameField.method_1880(PvwProfiles.MAX_NAME_LENGTH)
     nameField.method_1852(typed)
     nameField.method_1863 {
       typed = it

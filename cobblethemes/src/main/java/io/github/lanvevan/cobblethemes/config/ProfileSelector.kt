@@ -17,7 +17,7 @@ class ProfileSelector {
 
     fun setBounds(x: Int, y: Int, width: Int) {
         this.x = x; this.y = y; this.width = width
-        rows.setBar(x + width - 6 - 2, listTop + 1, 88)
+        rows.setBar(x + width - RowScroll.WIDTH - 2, listTop + 1, 88)
         rows.clamp()
     }
 
@@ -55,7 +55,7 @@ class ProfileSelector {
         if (!expanded) return
 
         rows.clamp()
-        val rowRight = if (rows.max > 0) x + width - 6 - 4 else x + width
+        val rowRight = if (rows.max > 0) x + width - RowScroll.WIDTH - 4 else x + width
         for (row in 0 until visibleRows) {
             val profile = others.getOrNull(rows.scroll + row) ?: break
             val top = listTop + row * ROW_HEIGHT

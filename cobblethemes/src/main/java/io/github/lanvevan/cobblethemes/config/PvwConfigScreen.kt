@@ -80,7 +80,7 @@ class PvwConfigScreen(
         previewY = MARGIN
         previewWidth = storageWidth
         previewHeight = bottom - MARGIN
-        tree.setBounds(previewX, previewY + 16, previewWidth, previewHeight - 16)
+        tree.setBounds(previewX, previewY + WindowFrame.HEADER_HEIGHT, previewWidth, previewHeight - WindowFrame.HEADER_HEIGHT)
         tree.refresh()
 
         val gearX = previewX + previewWidth + 3
@@ -110,12 +110,12 @@ class PvwConfigScreen(
         profileSelector.setBounds(field_22789 - MARGIN - selectorWidth, 6, selectorWidth)
         editProfileButton = method_37063(
             GuiIcons.IconButton(
-                profileSelector.editX, 6, 18, 18, GuiIcons.EDIT,
+                profileSelector.editX, 6, ProfileSelector.EDIT_WIDTH, ProfileSelector.ROW_HEIGHT, GuiIcons.EDIT,
             ) { openEditProfile() },
         )
         method_37063(
             class_4185.method_46430(class_2561.method_43470("+")) { openCreateProfile() }
-                .method_46434(profileSelector.plusX, 6, 18, 18)
+                .method_46434(profileSelector.plusX, 6, ProfileSelector.PLUS_WIDTH, ProfileSelector.ROW_HEIGHT)
                 .method_46431()
                 .also { it.method_47400(class_7919.method_47407(class_2561.method_43471("cobblethemes.pvw.profile.create_tooltip"))) },
         )
@@ -518,7 +518,7 @@ class PvwConfigScreen(
     }
 
     private fun renderHint(context: class_332, panel: BlockListPanel, key: String) {
-        WindowFrame.drawHint(context, field_22793, class_2561.method_43471(key), panel.x + panel.width / 2, panel.y + 16 + 8, panel.width - 8)
+        WindowFrame.drawHint(context, field_22793, class_2561.method_43471(key), panel.x + panel.width / 2, panel.y + WindowFrame.HEADER_HEIGHT + 8, panel.width - 8)
     }
 
     private fun renderRefusal(context: class_332) {

@@ -103,7 +103,7 @@ class ThemeTestScreen(private val parent: class_437) :
         method_37063(search)
         method_48265(search)
 
-        list.bar.setBounds(listX + listW + 2, listY, listH)
+        list.bar.setBounds(listX + listW + SideScrollbar.GAP, listY, listH)
 
         menuButton = method_37063(
             class_4185.method_46430(class_2561.method_43471("cobblethemes.test.options").method_27693(" ▾")) {
@@ -116,10 +116,10 @@ class ThemeTestScreen(private val parent: class_437) :
         menu.setAnchor(rightX, listY, fromRight = false)
 
         resultTop = TOP + 26
-        barTop = listBottom - 40
+        barTop = listBottom - ThemePlayer.BAR_HEIGHT
         resultH = barTop - 4 - resultTop
         resultScroll.visible = resultH - 2
-        resultScroll.bar.setBounds(rightX + rightW + 2, resultTop + 1, resultH - 2)
+        resultScroll.bar.setBounds(rightX + rightW + SideScrollbar.GAP, resultTop + 1, resultH - 2)
 
         method_37063(
             class_4185.method_46430(class_5244.field_24334) { method_25419() }
@@ -224,7 +224,7 @@ class ThemeTestScreen(private val parent: class_437) :
         x >= rightX && x < rightX + rightW && y >= resultTop && y < resultTop + resultH
 
     private fun inBar(x: Double, y: Double): Boolean =
-        x >= rightX && x < rightX + rightW && y >= barTop && y < barTop + 40
+        x >= rightX && x < rightX + rightW && y >= barTop && y < barTop + ThemePlayer.BAR_HEIGHT
 
     override fun method_25402(x: Double, y: Double, button: Int): Boolean {
         if (menu.clickWhileOpen(x, y, button, menuButton)) return true
@@ -298,11 +298,11 @@ class ThemeTestScreen(private val parent: class_437) :
 
         renderList(g, mx, my)
         renderResult(g, mx, my)
-        WindowFrame.drawBox(g, rightX, barTop, rightW, 40)
+        WindowFrame.drawBox(g, rightX, barTop, rightW, ThemePlayer.BAR_HEIGHT)
         if (player.key == null) {
             g.method_27534(
                 field_22793, class_2561.method_43471("cobblethemes.test.no_bar"),
-                rightX + rightW / 2, barTop + (40 - field_22793.field_2000) / 2, NOTE_COLOR,
+                rightX + rightW / 2, barTop + (ThemePlayer.BAR_HEIGHT - field_22793.field_2000) / 2, NOTE_COLOR,
             )
         }
         player.renderBar(g, field_22793, rightX, barTop, rightW, mx, my)
