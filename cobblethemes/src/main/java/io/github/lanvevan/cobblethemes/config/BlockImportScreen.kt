@@ -314,9 +314,9 @@ class BlockImportScreen(private val parent: PvwConfigScreen) : class_437(class_2
         const val TRASH_WIDTH = 20
         const val EDIT_WIDTH = 20
         const val CREATE_WIDTH = 120
-        const val FRAME_FILL = -0x6FCFCFD0
-        const val FRAME_BORDER = -0x747475
+        const val FRAME_FILL = 0x90303030.toInt()
+        const val FRAME_BORDER = 0xFF8B8B8B.toInt()
         const val LABEL_FILL = 0x40FFFFFF
-        const val LABEL_BORDER = -0x747475
+        const val LABEL_BORDER = 0xFF8B8B8B.toInt()
     }
 }

@@ -163,7 +163,7 @@ class ColorPickerScreen(
         private const val GAP = 8
         private const val HEX_WIDTH = 70
         private const val WHITE = -1
-        private const val BLACK = -0x1000000
+        private const val BLACK = 0xFF000000.toInt()
 
         val HEX_PATTERN = Regex("#?[0-9a-fA-F]{0,6}")
 

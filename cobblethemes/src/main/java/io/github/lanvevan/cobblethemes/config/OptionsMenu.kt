@@ -218,7 +218,7 @@ class OptionsMenu(
         const val EXPANDER = 7
         const val FILL = 0xFF101010.toInt()
         const val BORDER = 0xFFAAAAAA.toInt()
-        const val HOVER = 0x30FFFFFF.toInt()
+        const val HOVER = 0x30FFFFFF
         const val BOX_BORDER = 0xFFA0A0A0.toInt()
         const val BOX_FILL = 0xFF202020.toInt()
         const val TICK = 0xFF55FF55.toInt()

@@ -12,9 +12,9 @@ object WindowFrame {
 
     const val HEADER_HEIGHT = 16
 
-    private const val BODY_FILL = -0x3FEFEFF0
-    private const val HEADER_FILL = -0x1FD7D7D8
-    private const val BORDER = -0x555556
+    private const val BODY_FILL = 0xC0101010.toInt()
+    private const val HEADER_FILL = 0xE0282828.toInt()
+    private const val BORDER = 0xFFAAAAAA.toInt()
 
     fun drawBox(context: class_332, x: Int, y: Int, width: Int, height: Int) {
         context.method_25294(x, y, x + width, y + height, BODY_FILL)
