@@ -262,13 +262,11 @@ class BlockTreePanel {
             }
             var left = x + 2 + row.depth * INDENT
             val textTop = rowTop + (ROW - textRenderer.field_2000) / 2 + 1
-            val pokemon = when (row) {
+            val (entry, states) = when (row) {
                 is ConditionRow -> GroupConditions.pokemonOf(row.condition) to GroupConditions.statesOf(row.condition)
                 is PokemonRow -> row.variant.entry to row.variant.states
                 else -> null to emptySet()
             }
-            val entry = pokemon.first
-            val states = pokemon.second
             val open = when (row) {
                 is GroupRow -> row.group in openGroups
                 is ConditionRow -> (row.group to row.condition) in openConditions

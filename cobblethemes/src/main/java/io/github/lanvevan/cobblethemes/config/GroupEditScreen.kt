@@ -382,7 +382,7 @@ class GroupEditScreen(
      */
     private fun customLines(result: MutableList<Line>) {
         val allowed = profile.allowCustomPokemon
-        val archives = (PokemonDex.entries().filter { it.custom && it.formName != "normal" }
+        val formChoices = (PokemonDex.entries().filter { it.custom && it.formName != "normal" }
             .map { it.formName } + profile.customForms).distinct()
             .filter(::matches).map { form ->
                 val token = GroupConditions.anyForm(form)
@@ -391,7 +391,7 @@ class GroupEditScreen(
                     ownedName(profile.customForms, form, forms = true) else null
                 Choice(token, form, class_2561.method_43470(count.toString()), null, owned = owned)
             }
-        customSection(result, "custom_forms", allowed, archives,
+        customSection(result, "custom_forms", allowed, formChoices,
             Create(class_2561.method_43471("cobblethemes.group_edit.add_custom_form")) { askCustom(forms = true) })
     }
 
@@ -794,8 +794,8 @@ class GroupEditScreen(
     private fun isSecondPokemon(token: String): Boolean {
         if (combining !in working.conditions.indices) return false
         val added = GroupConditions.parts(token).filter { GroupConditions.isPokemon(it) }
-        val onThe = GroupConditions.parts(working.conditions[combining]).filter { GroupConditions.isPokemon(it) }
-        return added.isNotEmpty() && onThe.isNotEmpty() && !onThe.containsAll(added)
+        val existing = GroupConditions.parts(working.conditions[combining]).filter { GroupConditions.isPokemon(it) }
+        return added.isNotEmpty() && existing.isNotEmpty() && !existing.containsAll(added)
     }
 
     /**
@@ -966,8 +966,6 @@ class GroupEditScreen(
         player.tick()
         /* While the options menu covers the pointer, nothing underneath is hovered. */
         val covered = optionsMenu.contains(mouseX.toDouble(), mouseY.toDouble())
-        val realX = mouseX
-        val realY = mouseY
         val hoverX = if (covered) -1 else mouseX
         val hoverY = if (covered) -1 else mouseY
         val picked = hoveredPick(hoverX.toDouble(), hoverY.toDouble())
@@ -992,7 +990,7 @@ class GroupEditScreen(
         buttonTooltip(hoverX.toDouble(), hoverY.toDouble())?.let { context.method_51438(field_22793, it, hoverX, hoverY) }
 
         /* Above every panel and the tooltips. */
-        optionsMenu.renderOver(context, field_22793, realX, realY)
+        optionsMenu.renderOver(context, field_22793, mouseX, mouseY)
     }
 
     private fun buttonTooltip(mouseX: Double, mouseY: Double): class_2561? {

@@ -203,8 +203,8 @@ object PokemonDex {
                 forms[form] = buildEntry(id, dex, name, baseSprite, allIcons, form, written, null)
         }
 
-        val article = buildEntry(id, dex, name, baseSprite, allIcons, "normal", base?.takeIf { it.isNotEmpty() }, baseSprite)
-        return Species(article, forms.values.toList())
+        val baseEntry = buildEntry(id, dex, name, baseSprite, allIcons, "normal", base?.takeIf { it.isNotEmpty() }, baseSprite)
+        return Species(baseEntry, forms.values.toList())
     }
 
     private fun buildEntry(

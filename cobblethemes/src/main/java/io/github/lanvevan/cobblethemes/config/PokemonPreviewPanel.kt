@@ -276,11 +276,8 @@ class PokemonPreviewPanel(
     private val gridLeft get() = (toScreen(width) - columns * cell) / 2
 
     private val contentHeight: Int
-        get() {
-            val rows = if (listMode) items.size * rowPx
+        get() = if (listMode) items.size * rowPx
             else (items.size + lead + columns - 1) / columns * cell
-            return rows
-        }
 
     private val maxScroll get() = (contentHeight - areaHeight).coerceAtLeast(0).toDouble()
 
@@ -437,7 +434,7 @@ class PokemonPreviewPanel(
 
     private fun renderGrid(context: class_332) {
         val cols = columns
-        val left0 = gridLeft
+        val left = gridLeft
         // Screen pixels, like the grid.
         val scrollPx = scroll.roundToInt()
         // Rows out of view are skipped outright.
@@ -450,7 +447,7 @@ class PokemonPreviewPanel(
                     val index = row * cols + column - lead
                     if (index >= 0) {
                         val item = items.getOrNull(index) ?: return
-                        action(item, left0 + column * cell, row * cell - scrollPx)
+                        action(item, left + column * cell, row * cell - scrollPx)
                     }
                 }
             }
@@ -649,9 +646,7 @@ class PokemonPreviewPanel(
     }
 
     private fun scaleFor(item: Item, side: Int): Float {
-        val base = item.shown.species.base
-        val base0 = base.sprite
-        return scaleFor(base0, item.entry.sprite, side)
+        return scaleFor(item.shown.species.base.sprite, item.entry.sprite, side)
     }
 
     /**
@@ -660,12 +655,12 @@ class PokemonPreviewPanel(
      * of [FILL_SHARE] of the cell, from [SMALLEST_SHARE] up to whole.
      * Forms take their species' share.
      */
-    private fun scaleFor(baseSize: class_2960, sprite: class_2960, side: Int): Float {
-        val base = if (baseSize == PokemonDex.UNKNOWN_SPRITE) smallestSize
-        else longestSide(baseSize)
+    private fun scaleFor(baseSprite: class_2960, sprite: class_2960, side: Int): Float {
+        val base = if (baseSprite == PokemonDex.UNKNOWN_SPRITE) smallestSize
+        else longestSide(baseSprite)
         val span = (referenceSize - smallestSize).coerceAtLeast(1)
-        val aspect = ((base - smallestSize).toFloat() / span).coerceIn(0f, 1f)
-        val wanted = side * FILL_SHARE * (SMALLEST_SHARE + (1 - SMALLEST_SHARE) * aspect)
+        val position = ((base - smallestSize).toFloat() / span).coerceIn(0f, 1f)
+        val wanted = side * FILL_SHARE * (SMALLEST_SHARE + (1 - SMALLEST_SHARE) * position)
         val longest = longestSide(sprite)
         // Whole multiples once large enough.
         val scale = wanted / longest

@@ -110,8 +110,8 @@ object ProfileJson {
             obj.add("storage", JsonArray().also { arr -> profile.storage.forEach { arr.add(it.id) } })
         }
         // Les blocs intégrés ne sont écrits que pour le profil de base.
-        val builtinBlocks = (profile.blocks + profile.storage).filter { profile.isBasic || !it.isBuiltin }
-        obj.add("blocks", JsonArray().also { arr -> builtinBlocks.distinct().forEach { arr.add(blockJson(it, !forPack)) } })
+        val writtenBlocks = (profile.blocks + profile.storage).filter { profile.isBasic || !it.isBuiltin }
+        obj.add("blocks", JsonArray().also { arr -> writtenBlocks.distinct().forEach { arr.add(blockJson(it, !forPack)) } })
         obj.addProperty("allow_placeholders", profile.allowPlaceholders)
         obj.add("placeholders", JsonArray().also { arr ->
             profile.placeholders.forEach { p ->
@@ -147,9 +147,9 @@ object ProfileJson {
     }
 
     /** Résout un id sur un bloc local, sinon sur un bloc de base. */
-    private fun readResolve(byId: Map<String, PvwHierarchy.Block>, id: String): PvwHierarchy.Block? =
+    private fun resolve(byId: Map<String, PvwHierarchy.Block>, id: String): PvwHierarchy.Block? =
         byId[id] ?: PvwHierarchy.BASIC_PROFILE.firstOrNull { it.id == id }
 
     private fun readIds(byId: Map<String, PvwHierarchy.Block>, source: JsonObject, key: String): List<PvwHierarchy.Block> =
-        source.array(key).mapNotNull { it.asStringOrNull()?.let { id -> readResolve(byId, id) } }.distinct()
+        source.array(key).mapNotNull { it.asStringOrNull()?.let { id -> resolve(byId, id) } }.distinct()
 }

@@ -437,8 +437,8 @@ class PvwConfigScreen(
 
         context.method_27534(field_22793, field_22785, field_22789 / 2, 10, 0xFFFFFF)
 
-        val pokemonName = selectedBlock?.let { class_2561.method_43470(it.id) }
-        WindowFrame.draw(context, field_22793, previewX, previewY, previewWidth, previewHeight, pokemonName)
+        val blockName = selectedBlock?.let { class_2561.method_43470(it.id) }
+        WindowFrame.draw(context, field_22793, previewX, previewY, previewWidth, previewHeight, blockName)
         tree.show(selectedBlock)
         tree.render(context, field_22793, mouseX, mouseY)
 
@@ -481,14 +481,10 @@ class PvwConfigScreen(
                 context.method_51434(field_22793, it, mouseX, mouseY)
             }
             // Hovering the header explains a forced profile.
-            PvwProfiles.forced?.let { forced ->
-                val onTag = profileSelector.onHeader(mouseX.toDouble(), mouseY.toDouble())
-                val tagged = forced.takeIf { onTag }
-                tagged?.let {
-                    context.method_51447(
-                        field_22793, field_22793.method_1728(class_2561.method_43471("cobblethemes.pvw.profile.forced"), 200), mouseX, mouseY,
-                    )
-                }
+            if (PvwProfiles.forced != null && profileSelector.onHeader(mouseX.toDouble(), mouseY.toDouble())) {
+                context.method_51447(
+                    field_22793, field_22793.method_1728(class_2561.method_43471("cobblethemes.pvw.profile.forced"), 200), mouseX, mouseY,
+                )
             }
         }
     }

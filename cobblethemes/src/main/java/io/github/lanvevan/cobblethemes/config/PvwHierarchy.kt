@@ -82,10 +82,9 @@ object PvwHierarchy {
      *  so the suffix survives truncation and, suffix permitting, the name stays within the length limit. */
     fun freeVariant(base: String, maxLength: Int, suffix: (Int) -> String, isTaken: (String) -> Boolean): String {
         if (!isTaken(base)) return base
-        generateSequence(2, Int::inc)
+        return generateSequence(2, Int::inc)
             .map { val end = suffix(it); base.take(maxLength - end.length) + end }
             .first { !isTaken(it) }
-            .let { return it }
     }
 
 }

@@ -72,9 +72,9 @@ object PvwStorage {
         // The selected pack is kept pending.
         PvwProfiles.pendingPack = config?.string("selected_pack")
 
-        val nbUngrouped = PvwHierarchy.library.count { !it.isBuiltin }
+        val playerBlocks = PvwHierarchy.library.count { !it.isBuiltin }
         CobbleThemes.log(
-            "PvW Config loaded: " + loaded.size + " profile(s), " + nbUngrouped +
+            "PvW Config loaded: " + loaded.size + " profile(s), " + playerBlocks +
                 " block(s) of the player's, selected: " + PvwProfiles.selected.displayName().string,
         )
     }
@@ -135,9 +135,9 @@ object PvwStorage {
             // was built from (its snapshot), the pack's file is deleted;
             // otherwise the profile's contents are written to it.
             for (p in PvwProfiles.profiles) {
-                val idx = p.pack ?: continue
+                val pack = p.pack ?: continue
                 val json = ProfileJson.write(p)
-                val file = packsDir.resolve(PvwPacks.fileNameOf(idx))
+                val file = packsDir.resolve(PvwPacks.fileNameOf(pack))
                 if (jsonText(json) == p.packSnapshot) {
                     Files.deleteIfExists(file)
                     continue
