@@ -69,11 +69,11 @@ object Battle {
         val wildPoke = activePokemon?.battlePokemon
         if (wildPoke != null) {
             val species = wildPoke.species
-            val idStr = species.resourceIdentifier
+            val speciesId = species.resourceIdentifier
             val aspects = wildPoke.state.currentAspects
             val formName = species.getForm(aspects).name
             val context = GroupConditions.Context(Biomes.current())
-            val pick = HierarchyThemes.themeFor(idStr.method_12832(), formName, aspects, species.nationalPokedexNumber, context)
+            val pick = HierarchyThemes.themeFor(speciesId.method_12832(), formName, aspects, species.nationalPokedexNumber, context)
             return pick.theme ?: NO_MUSIC
         }
         CobbleThemes.log("Wild actor or active Pokémon not found")

@@ -38,15 +38,15 @@ object Biomes {
         val written = HashMap<String, MutableSet<String>>()
         for (mod in FabricLoader.getInstance().allMods)
             for (root in mod.rootPaths)
-                for (namespaces in subfolders(root.resolve("data"))) {
-                    val namespace = namespaces.fileName.toString()
+                for (namespaceDir in subfolders(root.resolve("data"))) {
+                    val namespace = namespaceDir.fileName.toString()
                         .trimEnd('/') + ":"
 
-                    val biomes = namespaces.resolve("worldgen/biome")
+                    val biomes = namespaceDir.resolve("worldgen/biome")
                     for (biome in jsonPaths(biomes))
                         ids.add(namespace + idIn(biomes, biome))
 
-                    val tags = namespaces.resolve("tags/worldgen/biome")
+                    val tags = namespaceDir.resolve("tags/worldgen/biome")
                     for ((tag, json) in jsonFiles(tags))
                         written.getOrPut(namespace + idIn(tags, tag)) { HashSet() }
                             .addAll(json.array("values").mapNotNull {

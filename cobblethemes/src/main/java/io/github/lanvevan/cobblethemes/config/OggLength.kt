@@ -16,30 +16,32 @@ internal object OggLength {
 
     fun invalidate() = cache.clear()
 
-    private fun read(file: class_2960): Double? { return try {
-        val client = class_310.method_1551() ?: return null
-        val manager = client.method_1478() ?: return null
-        val stream = manager.method_14486(file).orElse(null)?.method_14482() ?: return null
-        val bytes = stream.use { it.readBytes() }
+    private fun read(file: class_2960): Double? {
+        return try {
+            val client = class_310.method_1551() ?: return null
+            val manager = client.method_1478() ?: return null
+            val stream = manager.method_14486(file).orElse(null)?.method_14482() ?: return null
+            val bytes = stream.use { it.readBytes() }
 
-        // Sample rate: the Vorbis identification header sits in the first Ogg page.
-        if (!isPageStart(bytes, 0)) return null
-        val firstBody = 27 + (bytes[26].toInt() and 0xFF)
-        if (bytes[firstBody].toInt() != 1 || String(bytes, firstBody + 1, 6, Charsets.US_ASCII) != "vorbis") return null
-        val sampleRate = littleEndian(bytes, firstBody + 12, 4)
-        if (sampleRate <= 0) return null
+            // Sample rate: the Vorbis identification header sits in the first Ogg page.
+            if (!isPageStart(bytes, 0)) return null
+            val firstBody = 27 + (bytes[26].toInt() and 0xFF)
+            if (bytes[firstBody].toInt() != 1 || String(bytes, firstBody + 1, 6, Charsets.US_ASCII) != "vorbis") return null
+            val sampleRate = littleEndian(bytes, firstBody + 12, 4)
+            if (sampleRate <= 0) return null
 
-        // Duration: granule position of the last page.
-        var page = bytes.size - 27
-        while (page >= 0 && !isPageStart(bytes, page)) page--
-        if (page < 0) return null
-        val granules = littleEndian(bytes, page + 6, 8)
-        if (granules <= 0) return null
+            // Duration: granule position of the last page.
+            var page = bytes.size - 27
+            while (page >= 0 && !isPageStart(bytes, page)) page--
+            if (page < 0) return null
+            val granules = littleEndian(bytes, page + 6, 8)
+            if (granules <= 0) return null
 
-        granules.toDouble() / sampleRate
-    } catch (_: Throwable) {
-        null // an unreadable or corrupt file has no known length
-    } }
+            granules.toDouble() / sampleRate
+        } catch (_: Throwable) {
+            null // an unreadable or corrupt file has no known length
+        }
+    }
 
     private fun isPageStart(bytes: ByteArray, at: Int): Boolean =
         at + 4 <= bytes.size &&
