@@ -204,7 +204,7 @@ class GroupEditScreen(
         val scrollbarX = rightX + rightW + SideScrollbar.GAP
         preview.setBounds(rightX + 2, TOP + WindowFrame.HEADER_HEIGHT, rightW - 4, rightBottom - TOP - WindowFrame.HEADER_HEIGHT - 2, scrollbarX)
         themesScroll.bar.setBounds(scrollbarX, TOP + WindowFrame.HEADER_HEIGHT, themesBottom - TOP - WindowFrame.HEADER_HEIGHT)
-        conditionsScroll.bar.setBounds(leftX + leftW - 6, TOP + 18, bottom - TOP - 16 - 4)
+        conditionsScroll.bar.setBounds(leftX + leftW - 6, TOP + 18, bottom - TOP - WindowFrame.HEADER_HEIGHT - 4)
         choicesScroll.bar.setBounds(midX + midW - 6, listTop, bottom - 2 - listTop)
 
         val buttonWidth = 80
